@@ -1,0 +1,5 @@
+package com.cysatec.haxiu;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,496 @@
+package com.cysatec.haxiu.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.WindowManager.LayoutParams;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ViewSwitcher;
+
+import com.cysatec.haxiu.CommentContentFragmentActivity;
+import com.cysatec.haxiu.R;
+import com.cysatec.haxiu.app.AccountPreference;
+import com.cysatec.haxiu.app.AppPreference;
+import com.cysatec.haxiu.app.DBA;
+import com.cysatec.haxiu.app.ThreadPool;
+import com.cysatec.haxiu.app.bitmapfun.cache.DiskCache;
+import com.cysatec.haxiu.util.AppUtil;
+import com.cysatec.haxiu.util.DownloadUtils;
+import com.cysatec.haxiu.util.DownloadUtils.DownloadListener;
+import com.cysatec.haxiu.webservice.BaseWebService.ICacheUpdateListener;
+import com.cysatec.haxiu.webservice.HtmlFileInfo;
+import com.cysatec.haxiu.webservice.ImageFileInfo;
+import com.cysatec.haxiu.webservice.UpdateCommentQuery;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.RequestType;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.UMWXHandler;
+import com.umeng.socialize.media.UMImage;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class WebContentShowFragment extends WebSwitcherPagerFragment {
+	private final String PRIVATE_PATH = "file://";
+	private final String ASSETS_PATH = "file:///android_asset/";
+	private Handler m_main_handler;
+	private WebView m_webView;
+	private ImageView ib_share;
+	private RadioButton ib_favoriten;
+	private DBA dba;
+	private ViewGroup m_view_group;
+	private View m_root_group = null;
+	private String infotitle;
+	private String infoContentId;
+	private int infoisAd;
+	private String content_url;
+	private String[] normal = null;
+	private String[] nopic = null;
+	private String[] face = null;
+	private List<String> m_image_src = null;
+	private List<Runnable> m_image_cache = new ArrayList<Runnable>();
+	private PopupWindow popupWindow;
+	private HtmlFileInfo m_html_runnable;
+	private TextView web_text_commit;
+	private ImageView web_btn_commit;
+	private String m_html_content;
+
+	private UpdateCommentQuery uodatecache;
+	private int infoReviewNum;
+	private int infoGood;
+	private int infoBad;
+
+	public static Fragment newInstance(HashMap<String, Object> info) {
+		WebContentShowFragment f = new WebContentShowFragment();
+
+		Bundle args = new Bundle();
+		args.putSerializable("info", info);
+		f.setArguments(args);
+		return f;
+	}
+
+	private ThreadPool m_thread_pool = ThreadPool.getThreadPool(5);
+	HashMap<String, Object> minfo;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		super.init(0);
+		dba = DBA.getInstance(getActivity());
+		minfo = (HashMap<String, Object>) getArguments().getSerializable("info");
+		content_url = (String) minfo.get("infoContentUrl");
+		infoisAd = (Integer) minfo.get("infoIsAd");
+		infotitle = (String) minfo.get("infoTitle");
+		infoContentId = (String) minfo.get("infoContentId");
+		m_main_handler = new Handler(getActivity().getMainLooper());
+		normal = getResources().getStringArray(R.array.normalmode);
+		nopic = getResources().getStringArray(R.array.nopicmode);
+		face = getResources().getStringArray(R.array.face);
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (m_root_group == null) {
+			m_root_group = inflater.inflate(R.layout.layout_tab_webcontent, container, false);
+		}
+		return m_root_group;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+
+		ViewGroup p = (ViewGroup) m_root_group.getParent();
+		if (p != null) {
+			p.removeAllViewsInLayout();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		uodatecache = new UpdateCommentQuery(getActivity(), infoContentId);
+		uodatecache.setCacheListener(update);
+		uodatecache.getRefresh();
+	}
+
+	@Override
+	protected ViewSwitcher getViewSwitcher() {
+		return (ViewSwitcher) m_root_group.findViewById(R.id.web_viewswitcher);
+	}
+
+	@Override
+	protected View getContentPager() {
+		m_view_group = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.layout_news_content, null);
+		ImageView ib_back = (ImageView) m_root_group.findViewById(R.id.web_btn_back);
+		ib_back.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				getActivity().finish();
+			}
+		});
+
+		web_text_commit = (TextView) m_root_group.findViewById(R.id.web_text_commit);
+		web_btn_commit = (ImageView) m_root_group.findViewById(R.id.web_btn_commit);
+		web_btn_commit.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				Intent intent = new Intent(getActivity(), CommentContentFragmentActivity.class);
+				HashMap<String, Object> info = new HashMap<String, Object>();
+				info.put("infoContentId", infoContentId);
+				info.put("infoTitle", infotitle);
+				if (AccountPreference.getUid(getActivity(), SHARE_MEDIA.SINA) != null) {
+					info.put("onlyID", AccountPreference.getUid(getActivity(), SHARE_MEDIA.SINA));
+				} else {
+					info.put("onlyID", AccountPreference.getUid(getActivity(), SHARE_MEDIA.TENCENT));
+				}
+
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("info", info);
+				intent.putExtras(bundle);
+				getActivity().startActivity(intent);
+			}
+		});
+
+		ib_share = (ImageView) m_root_group.findViewById(R.id.web_btn_share);
+		ib_share.setEnabled(false);
+		ib_share.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				showRelay();
+			}
+		});
+
+		ib_favoriten = (RadioButton) m_root_group.findViewById(R.id.web_btn_favoriten);
+		if (!dba.QueryFavoritenSingleItem(minfo)) {
+			ib_favoriten.setChecked(false);
+		} else {
+			ib_favoriten.setChecked(true);
+		}
+		ib_favoriten.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				MobclickAgent.onEvent(getActivity(), "event_detail_bookmark");
+				if (!dba.QueryFavoritenSingleItem(minfo)) {
+					if (!AppPreference.getEnableFavoriten(getActivity())) {
+						AppPreference.setFavoriten(getActivity(), true);
+
+						LayoutInflater mLayoutInflater = (LayoutInflater) getActivity().getSystemService(
+								Context.LAYOUT_INFLATER_SERVICE);
+						View popview = mLayoutInflater.inflate(R.layout.layout_favoriten_popupwindow, null);
+						ImageView image = (ImageView) popview.findViewById(R.id.hint_imageview);
+
+						popupWindow = new PopupWindow(popview, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+						popupWindow.showAtLocation(m_view_group, Gravity.CENTER, -(popview.getWidth() / 2),
+								popview.getHeight() / 2);
+						LayoutParams lp = getActivity().getWindow().getAttributes();
+						lp.alpha = 0.3f;
+						getActivity().getWindow().setAttributes(lp);
+						popupWindow.setFocusable(true);
+						popupWindow.setAnimationStyle(R.style.AnimationPreview);
+						popupWindow.setOutsideTouchable(true);
+
+						image.setOnClickListener(new OnClickListener() {
+							public void onClick(View v) {
+								LayoutParams lp = getActivity().getWindow().getAttributes();
+								lp.alpha = 1f;
+								getActivity().getWindow().setAttributes(lp);
+								popupWindow.dismiss();
+							}
+						});
+						ib_favoriten.setChecked(true);
+					}
+
+					dba.adFavoritenRecord(minfo);
+					ib_favoriten.setChecked(true);
+					Toast.makeText(getActivity(), "收藏成功", Toast.LENGTH_SHORT).show();
+				} else {
+					dba.removeFavoritenItem(minfo);
+					ib_favoriten.setChecked(false);
+					Toast.makeText(getActivity(), "取消收藏", Toast.LENGTH_SHORT).show();
+				}
+
+			}
+		});
+		if (infoisAd == 1) {
+
+			ib_favoriten.setEnabled(false);
+			ib_favoriten.setVisibility(View.INVISIBLE);
+		}
+
+		m_webView = (WebView) m_view_group.findViewById(R.id.weiview_content);
+		m_webView.requestFocus();
+		m_webView.setWebViewClient(client);
+		if (infoisAd != 1) {
+			m_webView.addJavascriptInterface(new JavaScriptinterface(), "android");
+		}
+
+		WebSettings settings = m_webView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setAllowFileAccess(true);
+		settings.setLoadsImagesAutomatically(false);
+
+		onTouchRefresh();
+		return m_view_group;
+	}
+
+	public ICacheUpdateListener update = new ICacheUpdateListener() {
+
+		public void notifyServerDataHasArrived(int result) {
+
+			if (result == 200) {
+
+				ArrayList<HashMap<String, Object>> list = uodatecache.getNewsResult();
+				infoReviewNum = (Integer) list.get(0).get("reviewNum");
+				infoGood = (Integer) list.get(0).get("goodsNum");
+				infoBad = (Integer) list.get(0).get("badNum");
+
+				if (infoReviewNum + infoGood + infoBad == 0) {
+					web_text_commit.setText("");
+				} else {
+					web_text_commit.setText(Integer.toString(infoReviewNum + infoGood + infoBad));
+				}
+			} else {
+
+				web_text_commit.setText("");
+			}
+		}
+
+		public void notifyDataHasExpired(long nTimeoutMinutes) {
+
+		}
+
+		public void notifyCacheDataHasArrived(int result) {
+
+			if (result == 200) {
+				ArrayList<HashMap<String, Object>> list = uodatecache.getNewsResult();
+
+				infoReviewNum = (Integer) list.get(0).get("reviewNum");
+				infoGood = (Integer) list.get(0).get("goodsNum");
+				infoBad = (Integer) list.get(0).get("badNum");
+
+				if (infoReviewNum + infoGood + infoBad == 0) {
+					web_text_commit.setText("");
+				} else {
+					web_text_commit.setText(Integer.toString(infoReviewNum + infoGood + infoBad));
+				}
+			} else {
+
+				web_text_commit.setText("");
+			}
+		}
+	};
+
+	@Override
+	protected void onTouchRefresh() {
+		if (infoisAd != 1) {
+			m_html_runnable = new HtmlFileInfo(getActivity(), content_url);
+			m_html_runnable.setDownloadListener(htmllistener);
+			m_html_runnable.start(true);
+		} else {
+			m_webView.loadUrl(content_url);
+		}
+	}
+
+	private Bitmap bitmap;
+
+	private void showRelay() {
+
+		final UMSocialService umSocialService = UMServiceFactory.getUMSocialService("WebContentShowFragment",
+				RequestType.SOCIAL);
+		String appID = "YOUR_WX_APP_ID";
+		UMWXHandler.WX_APPID = appID;
+		UMWXHandler.CONTENT_URL = content_url.trim() + "?type=android&from=weixin";
+		UMWXHandler.WX_CONTENT_TITLE = (String) minfo.get("infoTitle");
+		UMWXHandler.WXCIRCLE_CONTENT_TITLE = (String) minfo.get("infoTitle");
+
+		umSocialService.getConfig().supportWXPlatform(getActivity());
+		umSocialService.getConfig().supportWXPlatform(getActivity(),
+				UMServiceFactory.getUMWXHandler(getActivity()).setToCircle(true));
+
+		MobclickAgent.onEvent(getActivity(), "event_detail_share");
+		umSocialService.setShareContent((String) minfo.get("infoDescription")
+				+ "，适合女生的扮靓阅读神器《哈秀画报》，Android下载：http://download.example/app/");
+
+		UMImage shareImage = null;
+		if (infoisAd == 0) {
+			File path = new File(DiskCache.getDiskCacheDir("bitmap").getAbsolutePath() + File.separator
+					+ DiskCache.getFilePath(m_image_src.get(1)) + ".cache");
+			shareImage = new UMImage(getActivity(), path);
+		} else {
+			shareImage = new UMImage(getActivity(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_share));
+		}
+
+		umSocialService.setShareMedia(shareImage);
+		umSocialService.openShare(getActivity(), false);
+	}
+
+	public class JavaScriptinterface {
+
+		public void showLargePicById(final int index) {
+			final boolean enable = isWifiActive();
+			if (!enable) {// 无图模式
+				m_main_handler.post(new Runnable() {
+					public void run() {
+						String icon = ASSETS_PATH + normal[0];
+						String callfunc = String.format("javascript:setPic_loading('%d','%s')", index, icon);
+						m_webView.loadUrl(callfunc);
+					}
+				});
+				m_thread_pool.execute(m_image_cache.get(index));
+			}
+		}
+
+		public void showAllLargePic() {
+		}
+
+	}
+
+	private DownloadUtils.DownloadListener htmllistener = new DownloadUtils.DownloadListener() {
+		public void downloading(int progress) {// 不显示下载进度信息
+
+		}
+
+		public void downloaded() {
+			if (m_html_runnable == null) {
+				return;
+			}
+			m_html_runnable.finish();
+
+			String html = m_html_runnable.getHtmlSource();
+			m_image_src = AppUtil.getImgSrc(html);
+			for (int idx = 0; idx < m_image_src.size(); idx++) {
+				ImageFileInfo image = new ImageFileInfo(getActivity(), m_image_src.get(idx));
+				if (idx == 0) {
+					html = html.replace(image.getFileUrl(), face[0]);
+				} else {
+					if (isWifiActive() == true) {
+						html = html.replace(image.getFileUrl(), normal[0]);
+					} else {
+						html = html.replace(image.getFileUrl(), nopic[0]);
+					}
+				}
+				m_image_cache.add(image);
+
+				final int index = idx;
+				final ImageFileInfo Ifile = image;
+				image.setDownloadListener(new DownloadListener() {
+
+					public void downloaded() {
+						final ImageFileInfo Ivo = (ImageFileInfo) Ifile;
+						Ivo.finish();
+						m_main_handler.post(new Runnable() {
+							public void run() {
+								String icon = PRIVATE_PATH + Ivo.getFullName();
+								String callfunc = String.format("javascript:setPic('%d','%s')", index, icon);
+								m_webView.loadUrl(callfunc);
+							}
+						});
+					}
+
+					public void downloading(final int progress) {
+						m_main_handler.post(new Runnable() {
+							public void run() {
+								if (index > 0) {
+									String icon = ASSETS_PATH + normal[progress / 10];
+									String callfunc = String.format("javascript:setPic_loading('%d','%s')", index, icon);
+									m_webView.loadUrl(callfunc);
+								}
+							}
+						});
+					}
+
+					public void downloadfail() {
+						m_main_handler.post(new Runnable() {
+							public void run() {
+								if (index > 0) {
+
+									final ImageFileInfo Ivo = (ImageFileInfo) Ifile;
+									String icon = PRIVATE_PATH + Ivo.getFullName();
+									String callfunc = String.format("javascript:setPic('%d','%s')", index, icon);
+									m_webView.loadUrl(callfunc);
+								}
+							}
+						});
+					}
+				});
+			}
+
+			final String content = html;
+			m_main_handler.post(new Runnable() {
+				public void run() {
+					if (content != null && !content.equals("")) {
+						m_webView.loadDataWithBaseURL(ASSETS_PATH, content, "text/html", "UTF-8", null);
+					}
+				}
+			});
+		}
+
+		public void downloadfail() {
+
+		}
+
+	};
+
+	private WebViewClient client = new WebViewClient() {
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+		}
+
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			m_webView.getSettings().setLoadsImagesAutomatically(true);
+			showPager(PagerType.TYPE_CONTENTOK);
+
+			if (infoisAd != 1 && !m_image_cache.isEmpty()) {
+				m_thread_pool.execute(m_image_cache.get(0));
+
+				for (int idx = 1; idx < m_image_cache.size(); idx++) {
+					ImageFileInfo RunImage = (ImageFileInfo) m_image_cache.get(idx);
+					File file = new File(RunImage.getFullName());
+					if (file.exists()) {
+						String icon = PRIVATE_PATH + RunImage.getFullName();
+						String callfunc = String.format("javascript:setPic('%d','%s')", idx, icon);
+						m_webView.loadUrl(callfunc);
+					} else if (isWifiActive()) {
+						m_thread_pool.execute(RunImage);
+					}
+				}
+			}
+			ib_favoriten.setEnabled(true);
+			ib_share.setEnabled(true);
+		}
+
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+		}
+
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+	};
+
+}

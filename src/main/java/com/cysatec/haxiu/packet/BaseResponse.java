@@ -1,0 +1,8 @@
+package com.cysatec.haxiu.packet;
+
+public abstract class BaseResponse {
+	/**
+	 * Parses the reply text into the packet and returns a status code.
+	 */
+	public abstract int parse(String xml)throws Exception;
+}
