@@ -96,7 +96,7 @@ public class TabPictureShowActivity extends TabBaseActivity
 	{
 		ViewGroup m_view_group = (ViewGroup) LayoutInflater.from(mcontext).inflate(R.layout.layout_picture_show, null);
 		rel = (LinearLayout) m_view_group.findViewById(R.id.relativelayout_hide_detail);
-		picture_progressgar = (ProgressBar) m_view_group.findViewById(R.id.picturere_progressgar_middle);
+		picture_progressgar = (ProgressBar) m_view_group.findViewById(R.id.picturere_progressgar_center);
 		picturere_show = (ProgressBar) m_view_group.findViewById(R.id.picturere_show);
 		picture_progressgar.setMax(100);
 		picturere_show.setMax(100);

@@ -209,9 +209,9 @@ public class UserSettingActivity extends Activity implements
                             boolean isChecked) {
                         AppPreference.setEnablePushNotify(mcontext, isChecked);
                         if (isChecked) {
-                            JPushInterface.stopPush(getApplicationContext());
-                        }else{
                             JPushInterface.resumePush(getApplicationContext());
+                        }else{
+                            JPushInterface.stopPush(getApplicationContext());
                         }
                     }
                 });

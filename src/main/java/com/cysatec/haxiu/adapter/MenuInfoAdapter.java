@@ -139,6 +139,8 @@ public class MenuInfoAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// A last row with one channel hides its empty second slot, whose button carries no index.
+		convertView.findViewById(R.id.article_icon_second).setVisibility(second_position < size ? View.VISIBLE : View.INVISIBLE);
 
 		if (first_position < size) {
 			HashMap<String, Object> item1 = getItem(first_position);

@@ -148,7 +148,7 @@ public abstract class BaseSwitcherPagerFragment extends Fragment{
 			// display 0 selects the light error layout and any other value the black one. Both
 			// layouts must contain the three child ids and the wait image looked up below.
 			m_base_error_pager = LayoutInflater.from(getActivity())
-					.inflate(R.layout.layout_load_err_page, null);
+					.inflate(getErrorPagerLayout(), null);
 		}else{
 			m_base_error_pager = LayoutInflater.from(getActivity())
 					.inflate(R.layout.layout_load_err_page_black, null);
@@ -188,6 +188,13 @@ public abstract class BaseSwitcherPagerFragment extends Fragment{
 		if (null != cacheDir && Utils.getUsableSpace(cacheDir) < 52428800L) {
 			Toast.makeText(getActivity(),"你的手机剩余存储空间不足，可能导致图片无法正常显示!", Toast.LENGTH_LONG).show();
 		}
+	}
+	
+	/**
+	 * @return display 为 0 时的异常pager布局（浅色），子类可替换
+	 */
+	protected int getErrorPagerLayout() {
+		return R.layout.layout_load_err_page;
 	}
 	
 	/*
@@ -247,7 +254,7 @@ public abstract class BaseSwitcherPagerFragment extends Fragment{
 	/*
 	 * 显示指定pager
 	 */
-	private void showPager(PagerType type) {
+	protected void showPager(PagerType type) {
 		// Each non-content state shows pager 1 with exactly one of its three children visible. The
 		// animation runs only in TYPE_WAITANSWER.
 		switch (type) {
@@ -339,7 +346,7 @@ public abstract class BaseSwitcherPagerFragment extends Fragment{
 			/*
 			 * 调用刷新动作
 			 */
-			m_base_query.getRefresh();
+			refreshData();
 			
 			/*
 			 * 显示等待反馈pager
@@ -380,7 +387,8 @@ public abstract class BaseSwitcherPagerFragment extends Fragment{
 		 */
 		@Override
 		public void notifyServerDataHasArrived(int result) {
-			// A 200 with no items leaves the current pager unchanged.
+			// A 200 with no items shows the no-data pager on page 1 and leaves the current pager
+			// unchanged after it.
 			switch (result) {
 			case 200:
 				/*
@@ -396,6 +404,8 @@ public abstract class BaseSwitcherPagerFragment extends Fragment{
 					 * 更新内容区
 					 */
 					onUpdateContent(PagerType.TYPE_CONTENTOK);
+				}else if(m_base_query.getCurrentPageNum() == 1){
+					showPager(PagerType.TYPE_NODATA);
 				}
 				break;
 			case -1:
