@@ -496,9 +496,7 @@ public class DBA
         try
         {
             // 得到数据库的保存路径
-            String dbPath = "/data/data/" + mcontext.getPackageName() + "/databases/" + DB_NAME;
-
-            File file = new File(dbPath);
+            File file = mcontext.getDatabasePath(DB_NAME);
             // Copying only when the file is absent keeps stored rows across launches, and a
             // changed asset is not applied to an existing file.
             if (!file.exists())
