@@ -69,7 +69,7 @@ public class UMSocialService {
 		if (plat == SHARE_MEDIA.TENCENT || plat == SHARE_MEDIA.QZONE) {
 			info.put("openid", uid(plat));
 		}
-		info.put("profile_image_url", "http://server.example/avatar/" + uid(plat) + ".png");
+		info.put("profile_image_url", "http://server.example/img/face_default.png");
 		listener.onComplete(200, info);
 	}
 

@@ -1,0 +1,128 @@
+package com.cysatec.haxiu.webservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.cysatec.haxiu.util.AppUtil;
+import com.cysatec.haxiu.util.DownloadUtils;
+import com.cysatec.haxiu.webservice.BaseWebService.ICacheUpdateListener;
+
+import contentserver.ContentServer;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app's network classes against the content server's stand-in, reached as a proxy. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTest {
+	private ContentServer server;
+	private Context ctx;
+	private final List<Object> results = new CopyOnWriteArrayList<Object>();
+	private boolean onMain = true;
+
+	private final ICacheUpdateListener listener = new ICacheUpdateListener() {
+		public void notifyServerDataHasArrived(int status) {
+			onMain &= Looper.myLooper() == Looper.getMainLooper();
+			results.add(status);
+		}
+
+		public void notifyCacheDataHasArrived(int status) {
+		}
+
+		public void notifyDataHasExpired(long minutes) {
+		}
+	};
+
+	@Before
+	public void setUp() throws Exception {
+		server = ContentServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		ctx = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		server.stop();
+	}
+
+	/** Runs the main looper until the n-th result arrives (requests run on worker threads). */
+	private Object await(int n) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (results.size() < n && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Thread.sleep(50); // lets the worker clear the query's busy flag
+		return results.get(n - 1);
+	}
+
+	@Test
+	public void frontCoverItemsReachListenerOnMainThread() throws Exception {
+		FrontCoverQuery query = new FrontCoverQuery(ctx);
+		query.setCacheListener(listener);
+		query.getRefresh();
+
+		assertEquals(200, await(1));
+		assertTrue(onMain);
+		assertEquals(4, query.getItemSize());
+		assertEquals("1001", query.getResult().get(0).get("topContentId"));
+	}
+
+	@Test
+	public void trendPagePastTheLastGetsMinusOne() throws Exception {
+		TrendQuery query = new TrendQuery(ctx);
+		query.setCacheListener(listener);
+		query.setChannel("1021");
+		query.getRefresh();
+		assertEquals(200, await(1));
+		query.getMore();
+		assertEquals(200, await(2));
+		query.getMore();
+		assertEquals(200, await(3));
+		assertEquals(3, query.getItemSize());
+
+		query.getMore();
+		assertEquals(-1, await(4));
+		assertEquals(3, query.getItemSize());
+	}
+
+	@Test
+	public void articlePageArrivesWithItsImages() throws Exception {
+		HtmlFileInfo html = new HtmlFileInfo(ctx, "http://server.example/article/1001.html");
+		html.setDownloadListener(new DownloadUtils.DownloadListener() {
+			public void downloading(int progress) {
+			}
+
+			public void downloaded() {
+				results.add("downloaded");
+			}
+
+			public void downloadfail() {
+				results.add("fail");
+			}
+		});
+		html.start(true);
+		assertEquals("downloaded", await(1));
+
+		html.finish();
+		String page = html.getHtmlSource();
+		List<String> images = AppUtil.getImgSrc(page);
+		assertEquals(3, images.size()); // the writer's face, then two pictures
+		assertEquals("http://server.example/img/art_1001_1.png", images.get(1));
+		assertTrue(page.contains("function setPic_loading("));
+	}
+}
