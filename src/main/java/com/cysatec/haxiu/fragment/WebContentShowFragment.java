@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.WindowManager.LayoutParams;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -350,6 +351,8 @@ public class WebContentShowFragment extends WebSwitcherPagerFragment {
 
 	public class JavaScriptinterface {
 
+		// targetSdkVersion >= 17: only annotated methods are reachable from the page's script
+		@JavascriptInterface
 		public void showLargePicById(final int index) {
 			final boolean enable = isWifiActive();
 			if (!enable) {// 无图模式
@@ -364,6 +367,7 @@ public class WebContentShowFragment extends WebSwitcherPagerFragment {
 			}
 		}
 
+		@JavascriptInterface
 		public void showAllLargePic() {
 		}
 
