@@ -154,7 +154,9 @@ public class FragmentViewPointListAdapter extends BaseCacheAdapter {
 		}
 
 		// Each slot is filled only if its index exists, so the last row may hold just one or two
-		// items.
+		// items. Its empty slots are hidden, or a reused row would show its old pictures there.
+		holder.tv_image2.setVisibility(position * 3 + 1 < size ? View.VISIBLE : View.INVISIBLE);
+		holder.tv_image3.setVisibility(position * 3 + 2 < size ? View.VISIBLE : View.INVISIBLE);
 		if ((int) (position * 3 + 0) < size) {
 			final HashMap<String, Object> item1 = getItem(position * 3 + 0);
 			String ImageUrl = (String) item1.get("infoIconUrl");
