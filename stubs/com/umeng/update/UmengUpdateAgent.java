@@ -20,9 +20,7 @@ public class UmengUpdateAgent {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (mListener != null) {
-					mListener.onUpdateReturned(STATUS_NO_UPDATE, null);
-				}
+				mListener.onUpdateReturned(STATUS_NO_UPDATE, null);
 			}
 		});
 	}

@@ -38,9 +38,7 @@ public class MyEditText extends EditText {
 			@Override
 			public boolean finishComposingText() {
 				boolean ret = super.finishComposingText();
-				if (m_listener != null) {
-					m_listener.finishComposing();
-				}
+				m_listener.finishComposing();
 				return ret;
 			}
 		};

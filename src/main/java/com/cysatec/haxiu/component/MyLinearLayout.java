@@ -29,8 +29,6 @@ public class MyLinearLayout extends LinearLayout {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		if (m_listener != null) {
-			m_listener.OnResize(w, h, oldw, oldh);
-		}
+		m_listener.OnResize(w, h, oldw, oldh);
 	}
 }

@@ -12,7 +12,7 @@ import java.security.NoSuchAlgorithmException;
 /**
  * Image disk cache under "<external cache dir if an SD card exists, else cache dir>/bitmap", the
  * same place ImageFileInfo writes to. The root comes from the Context of the latest
- * ImageWorker.newInstance; before the first one every method finds no directory.
+ * ImageWorker.newInstance; before the first one getDiskCacheDir returns null.
  */
 public class DiskCache {
 
@@ -54,8 +54,7 @@ public class DiskCache {
 	 */
 	public static long getDiskCacheSize() {
 		long size = 0;
-		File dir = getDiskCacheDir("bitmap");
-		File[] files = dir == null ? null : dir.listFiles();
+		File[] files = getDiskCacheDir("bitmap").listFiles();
 		if (files != null) {
 			for (File f : files)
 				size += f.length();
@@ -67,8 +66,7 @@ public class DiskCache {
 	 * Deletes the files in the "bitmap" directory.
 	 */
 	public static void clearDiskCache() {
-		File dir = getDiskCacheDir("bitmap");
-		File[] files = dir == null ? null : dir.listFiles();
+		File[] files = getDiskCacheDir("bitmap").listFiles();
 		if (files != null) {
 			for (File f : files)
 				f.delete();
