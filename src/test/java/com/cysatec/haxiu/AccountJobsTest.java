@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -53,21 +52,13 @@ public class AccountJobsTest {
 	private ContentServer server;
 
 	@After
-	public void tearDown() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		if (server != null) {
-			server.stop();
-		}
+	public void tearDown() throws Exception {
+		AppWork.finish(server);
 	}
 
-	/** Idles the main looper until the condition holds, at most 10 s. */
+	/** Runs the main looper (each time once the app's threads are done) until the condition holds. */
 	private static void waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 500 && !cond.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(cond.call());
+		AppWork.waitFor(cond, 0);
 	}
 
 	private void startServer() throws Exception {
@@ -234,8 +225,7 @@ public class AccountJobsTest {
 		server.stop();
 		startServer();
 		AccountManager.open(ctx);
-		Thread.sleep(1500);
-		shadowOf(Looper.getMainLooper()).idle();
+		AppWork.settle();
 		assertNull(server.getUser("local_sina"));
 	}
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -54,19 +53,13 @@ public class ArticleJobsTest {
 	}
 
 	@After
-	public void tearDown() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		server.stop();
+	public void tearDown() throws Exception {
+		AppWork.finish(server);
 	}
 
-	/** Idles the main looper until the condition holds, at most 10 s. */
+	/** Runs the main looper (each time once the app's threads are done) until the condition holds. */
 	private static void waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 500 && !cond.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(cond.call());
+		AppWork.waitFor(cond, 0);
 	}
 
 	/** A trend row (class 2 listNewsData item) as the list hands it over. */

@@ -55,19 +55,13 @@ public class CommentJobsTest {
 	}
 
 	@After
-	public void tearDown() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		server.stop();
+	public void tearDown() throws Exception {
+		AppWork.finish(server);
 	}
 
-	/** Idles the main looper until the condition holds, at most 10 s. */
+	/** Runs the main looper (each time once the app's threads are done) until the condition holds. */
 	static void waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 500 && !cond.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(cond.call());
+		AppWork.waitFor(cond, 0);
 	}
 
 	/** Signs in with Sina on the login screen, as a user does. */

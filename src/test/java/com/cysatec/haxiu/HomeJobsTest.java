@@ -64,10 +64,9 @@ public class HomeJobsTest {
 	}
 
 	@After
-	public void tearDown() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		stopServer();
+	public void tearDown() throws Exception {
+		AppWork.finish(server);
+		server = null;
 	}
 
 	/** The proxy stays on the dead port: the app's requests are refused. */
@@ -78,13 +77,9 @@ public class HomeJobsTest {
 		}
 	}
 
-	/** Idles the main looper until the condition holds, at most 10 s. */
+	/** Runs the main looper (each time once the app's threads are done) until the condition holds. */
 	private static void waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 500 && !cond.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-		assertTrue(cond.call());
+		AppWork.waitFor(cond, 20);
 	}
 
 	private static void idle() {
@@ -159,8 +154,11 @@ public class HomeJobsTest {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
+	/**
+	 * A row as the window's layout placed it. (populateItems would lay the list out 10000 px tall:
+	 * its footer would show, and the list would load its next page.)
+	 */
 	private static View rowView(ListView list, int row) {
-		shadowOf(list).populateItems();
 		int pos = list.getHeaderViewsCount() + row - list.getFirstVisiblePosition();
 		return list.getChildAt(pos);
 	}
@@ -285,7 +283,8 @@ public class HomeJobsTest {
 		ViewGroup dots = (ViewGroup) a.findViewById(R.id.DotIndicator);
 		assertEquals(4, dots.getChildCount());
 
-		((android.support.v4.view.ViewPager) pager).setCurrentItem(1);
+		// no slide: Robolectric draws no frames, and a tap on a sliding pager catches it where it was
+		((android.support.v4.view.ViewPager) pager).setCurrentItem(1, false);
 		idle();
 		assertTrue(dots.getChildAt(1).isSelected());
 		tap(pager);
@@ -311,8 +310,7 @@ public class HomeJobsTest {
 		assertEquals(0, switcher.getDisplayedChild());
 		assertEquals(4, pager.getAdapter().getCount());
 		// the refused request keeps the cached covers
-		Thread.sleep(1000);
-		idle();
+		AppWork.settle();
 		assertEquals(0, switcher.getDisplayedChild());
 	}
 
@@ -369,13 +367,15 @@ public class HomeJobsTest {
 		final ListView list = list(a, R.id.trend_viewswitcher);
 		final View footer = a.findViewById(R.id.xlistview_footer_content);
 		waitFor(() -> rows(list).getCount() == 10);
-		for (final int n : new int[] { 20, 23 }) {
-			list.setSelection(list.getCount() - 1);
-			waitFor(() -> rows(list).getCount() == n);
-		}
+		// Out of touch mode (as here) the list keeps its footer selected, so each page shown reaches
+		// the end again and asks for the next one, up to the last.
 		list.setSelection(list.getCount() - 1);
 		waitFor(() -> "已是最后一页了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(23, rows(list).getCount());
+		// pages 2 and 3 follow page 1 in order, none twice
+		for (int i = 0; i < 23; i++) {
+			assertTrue(((String) ((HashMap<?, ?>) rows(list).getItem(i)).get("infoTitle")).endsWith("（" + (i + 1) + "）"));
+		}
 		assertEquals(View.GONE, footer.getVisibility());
 
 		list.setSelection(0);
@@ -402,7 +402,7 @@ public class HomeJobsTest {
 		waitFor(() -> rows(list).getCount() == 14);
 
 		int pos = list.getHeaderViewsCount();
-		list.performItemClick(rowView(list, 0), pos, list.getItemIdAtPosition(pos));
+		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
 		assertEquals("5001", started(a, WebContentPageFragmentActivity.class).get("infoContentId"));
 	}
 

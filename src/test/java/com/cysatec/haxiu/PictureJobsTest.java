@@ -47,19 +47,13 @@ public class PictureJobsTest {
 	}
 
 	@After
-	public void tearDown() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		server.stop();
+	public void tearDown() throws Exception {
+		AppWork.finish(server);
 	}
 
-	/** Idles the main looper until the condition holds, at most 10 s. */
+	/** Runs the main looper (each time once the app's threads are done) until the condition holds. */
 	private static void waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 500 && !cond.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(cond.call());
+		AppWork.waitFor(cond, 0);
 	}
 
 	/** The first set of the viewpoint list (class 4 listNewsData item). */

@@ -3,14 +3,13 @@ package com.cysatec.haxiu.app;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.cysatec.haxiu.AppWork;
 import com.cysatec.haxiu.R;
 import com.cysatec.haxiu.app.bitmapfun.Sha1Util;
 import com.cysatec.haxiu.app.bitmapfun.cache.DiskCache;
@@ -46,17 +45,12 @@ public class ImageWorkerTest {
 	}
 
 	@After
-	public void tearDown() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		server.stop();
+	public void tearDown() throws Exception {
+		AppWork.finish(server);
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400 && !done.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		AppWork.waitFor(done, 0);
 	}
 
 	private File diskFile() throws Exception {
@@ -80,8 +74,7 @@ public class ImageWorkerTest {
 		worker.setOnScreen("T", false);
 		final ImageView image = new ImageView(activity);
 		worker.loadBitmap(URL, image, null);
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		AppWork.settle();
 		assertNull(image.getDrawable());
 		assertFalse(diskFile().exists());
 

@@ -2,11 +2,11 @@ package com.cysatec.haxiu.webservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 
+import com.cysatec.haxiu.AppWork;
 import com.cysatec.haxiu.util.AppUtil;
 import com.cysatec.haxiu.util.DownloadUtils;
 import com.cysatec.haxiu.webservice.BaseWebService.ICacheUpdateListener;
@@ -53,20 +53,16 @@ public class NetworkTest {
 	}
 
 	@After
-	public void tearDown() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		server.stop();
+	public void tearDown() throws Exception {
+		AppWork.finish(server);
 	}
 
-	/** Runs the main looper until the n-th result arrives (requests run on worker threads). */
-	private Object await(int n) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (results.size() < n && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		Thread.sleep(50); // lets the worker clear the query's busy flag
+	/**
+	 * Runs the main looper until the n-th result arrives (requests run on worker threads) and the
+	 * worker has ended, which clears the query's busy flag.
+	 */
+	private Object await(final int n) throws Exception {
+		AppWork.waitFor(() -> results.size() >= n, 0);
 		return results.get(n - 1);
 	}
 
