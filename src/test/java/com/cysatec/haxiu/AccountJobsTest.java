@@ -62,9 +62,7 @@ public class AccountJobsTest {
 	}
 
 	private void startServer() throws Exception {
-		server = ContentServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		server = AppWork.start();
 	}
 
 	private static HashMap<String, Object> article(String id) {

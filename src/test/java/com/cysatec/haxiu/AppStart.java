@@ -58,9 +58,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		ContentServer server = ContentServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		ContentServer server = AppWork.start();
 		try {
 			HomeFragmentActivity a = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
 			FragmentTabHost host = (FragmentTabHost) a.findViewById(android.R.id.tabhost);
@@ -76,9 +74,7 @@ public class AppStart {
 				out.close();
 			}
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			server.stop();
+			AppWork.finish(server);
 		}
 	}
 }

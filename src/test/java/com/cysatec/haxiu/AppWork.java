@@ -55,6 +55,14 @@ public final class AppWork {
 		assertTrue("the main looper keeps getting work", main.isIdle());
 	}
 
+	/** Starts the content server's stand-in and points the app's http:// requests at it. */
+	public static ContentServer start() throws Exception {
+		ContentServer server = ContentServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		return server;
+	}
+
 	/**
 	 * Ends a test: stops the stand-in (the proxy stays on its dead port, so the app's requests
 	 * fail at once), settles, so that nothing of this test reaches the main looper in a later one,

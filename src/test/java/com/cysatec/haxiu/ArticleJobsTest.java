@@ -45,9 +45,7 @@ public class ArticleJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = ContentServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		server = AppWork.start();
 		// as on a device, the network state is there when the page registers for it
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}

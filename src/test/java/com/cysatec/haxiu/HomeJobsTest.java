@@ -57,10 +57,8 @@ public class HomeJobsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = ContentServer.start(0);
+		server = AppWork.start();
 		port = server.getPort();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
 	@After

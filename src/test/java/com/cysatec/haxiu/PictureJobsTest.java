@@ -41,9 +41,7 @@ public class PictureJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = ContentServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		server = AppWork.start();
 	}
 
 	@After

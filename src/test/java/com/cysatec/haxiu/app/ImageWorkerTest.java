@@ -38,9 +38,7 @@ public class ImageWorkerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = ContentServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		server = AppWork.start();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
