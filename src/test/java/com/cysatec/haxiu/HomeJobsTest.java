@@ -389,6 +389,29 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	public void aChannelPickedAfterLoadingMoreStartsOnItsFirstPage() throws Exception {
+		HomeFragmentActivity a = start(1);
+		final ListView list = list(a, R.id.trend_viewswitcher);
+		final TextView channel = (TextView) a.findViewById(R.id.trend_channel_name);
+		waitFor(() -> rows(list).getCount() == 10);
+		a.OnOpenSlider();
+		idle();
+		pickChannel(a, 0, 1);
+		waitFor(() -> channel.getText().toString().equals("美妆") && rows(list).getCount() == 10);
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> rows(list).getCount() == 12);
+		// the footer keeps the selection out of touch mode, and would ask for the next page again
+		list.setSelection(0);
+
+		a.OnOpenSlider();
+		idle();
+		pickChannel(a, 0, 0);
+		waitFor(() -> channel.getText().toString().equals("精选") && rows(list).getCount() == 10);
+		assertEquals("精选·春夏流行色（1）", ((HashMap<?, ?>) rows(list).getItem(0)).get("infoTitle"));
+		assertEquals(10, rows(list).getCount());
+	}
+
+	@Test
 	public void specialShowsAlbumRowsLoadsMoreAndOpensOne() throws Exception {
 		HomeFragmentActivity a = start(2);
 		final ListView list = list(a, R.id.album_viewswitcher);

@@ -230,6 +230,7 @@ public class TabTrendFragment extends BaseSwitcherPagerFragment implements XList
         // a valid index into the channel list.
         if (m_current_news_cache.getChannelResult().size() > 0) {
             m_curr_channel = (HashMap<String, Object>) m_current_news_cache.getChannelResult().get(position);
+            m_current_news_cache.setFirstPage();
             reLoadData();
         }
     }

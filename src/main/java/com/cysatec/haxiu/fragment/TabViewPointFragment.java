@@ -229,6 +229,7 @@ public class TabViewPointFragment extends BaseSwitcherPagerFragment implements
 		if (m_viewpoint_news_query.getChannelResult().size() > 0) {
 			m_curr_channel = (HashMap) m_viewpoint_news_query.getChannelResult().get(
 					position);
+			m_viewpoint_news_query.setFirstPage();
 			reLoadData();
 		}
 	}

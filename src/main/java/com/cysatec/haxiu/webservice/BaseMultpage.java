@@ -48,7 +48,7 @@ public abstract class BaseMultpage extends BaseWebService
 		MyLog.d(this, " onLoadMore " + mCurrentPage);
 	}
 	
-	private void setFirstPage() {
+	public void setFirstPage() {
 		mCurrentPage = 1;
 	}
 	
