@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -23,6 +24,7 @@ import com.umeng.socialize.controller.UMSocialService;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -180,6 +182,27 @@ public class ArticleJobsTest {
 		show.invoke(js, 1);
 		waitFor(() -> cached(img + "1.png").exists() && sweb.getLastLoadedUrl().startsWith("javascript:setPic('1','file://"));
 		assertFalse(cached(img + "2.png").exists());
+
+		// a link followed in the page opens there without the bridge and local files
+		sweb.getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/page.html");
+		assertEquals("http://other.example/page.html", sweb.getLastLoadedUrl());
+		assertNull(sweb.getJavascriptInterface("android"));
+		assertFalse(web.getSettings().getAllowFileAccess());
+	}
+
+	@Test
+	public void articleWithOnePictureSharesTheAppIcon() throws Exception {
+		File page = cached("http://server.example/article/4005.html");
+		page.getParentFile().mkdirs();
+		Files.write(page.toPath(), ("<html><body><img class=\"face\" src=\"" + IMG.replace("4001", "4005")
+				+ "0.png\"></body></html>").getBytes("UTF-8"));
+		WebContentPageFragmentActivity a = open(article("4005"));
+		WebView web = (WebView) a.findViewById(R.id.weiview_content);
+		final ShadowWebView sweb = shadowOf(web);
+		waitFor(() -> sweb.getLastLoadDataWithBaseURL() != null);
+		sweb.getWebViewClient().onPageFinished(web, "file:///android_asset/");
+		a.findViewById(R.id.web_btn_share).performClick();
+		assertTrue(UMSocialService.getLastSharedMedia().getSource() instanceof Bitmap);
 	}
 
 	@Test

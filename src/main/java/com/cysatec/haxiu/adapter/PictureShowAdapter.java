@@ -37,8 +37,8 @@ public class PictureShowAdapter extends PagerAdapter {
 		mContext = context;
 		mInflater = LayoutInflater.from(context);
 
-		int height = mContext.getResources().getDisplayMetrics().widthPixels; 
-		int width  = mContext.getResources().getDisplayMetrics().heightPixels;
+		int height = mContext.getResources().getDisplayMetrics().heightPixels; 
+		int width  = mContext.getResources().getDisplayMetrics().widthPixels;
 
 		ImageCache.ImageCacheParams params = new ImageCache.ImageCacheParams();
 		params.reqHeight = height;
@@ -74,7 +74,8 @@ public class PictureShowAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(View container, int position, Object object) {
 		// Stops the page's image work before the view is detached.
-		XProgressBigPicture item = (XProgressBigPicture)mPageViews.get(position);
+		// the page's own view: after a shorter setData, mPageViews no longer reaches this position
+		XProgressBigPicture item = (XProgressBigPicture)object;
 		item.cancelWork();
 		((ViewPager)container).removeView(item);
 	}
@@ -89,8 +90,8 @@ public class PictureShowAdapter extends PagerAdapter {
 		if(m_list_data != null){
 			nPage = m_list_data.size();
 		}
-		// Resizing here keeps mPageViews the same length as m_list_data, so instantiateItem and
-		// destroyItem can index views by position.
+		// Resizing here keeps mPageViews the same length as m_list_data, so instantiateItem can
+		// index views by position.
 		MergeData(m_list_data.size());
         return nPage;
 	}

@@ -354,17 +354,19 @@ public class PictureShowFragment extends BaseSwitcherPagerFragment {
 	        //缓冲数组  
 	        byte[] b = new byte[1024 * 5];    
 	        int len;    
-	        while ((len =inBuff.read(b)) != -1) {    
-	            outBuff.write(b, 0, len);    
-	        }  
-	        //刷新此缓冲的输出流    
-	        outBuff.flush();    
-	              
-	        //关闭流    
-	        inBuff.close();    
-	        outBuff.close();    
-	        output.close();    
-	        input.close(); 
+	        try {
+	            while ((len =inBuff.read(b)) != -1) {    
+	                outBuff.write(b, 0, len);    
+	            }  
+	            //刷新此缓冲的输出流    
+	            outBuff.flush();    
+	        } finally {
+	            //关闭流，读写失败时也关闭
+	            inBuff.close();    
+	            outBuff.close();    
+	            output.close();    
+	            input.close(); 
+	        }
 	        flag = true;
         }else{
         	Toast.makeText(getActivity(), "图片没有加载完毕，不能下载", Toast.LENGTH_SHORT).show();

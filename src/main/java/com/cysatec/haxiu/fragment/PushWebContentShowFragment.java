@@ -15,6 +15,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -255,7 +256,7 @@ public class PushWebContentShowFragment extends WebSwitcherPagerFragment{
         		+"，适合女生的扮靓阅读神器《哈秀画报》，Android下载：http://www.app-download.example/app/");
         
 	    UMImage shareImage =null;
-	    if(infoisAd==0){
+	    if(infoisAd==0 && m_image_src.size()>1){
 		    File path=new File(DiskCache.getDiskCacheDir("bitmap").getAbsolutePath()+File.separator+DiskCache.getFilePath(m_image_src.get(1))+".cache");
 		    shareImage = new UMImage(getActivity(), path);
 	    }else{
@@ -279,7 +280,7 @@ public class PushWebContentShowFragment extends WebSwitcherPagerFragment{
 			m_webView.getSettings().setLoadsImagesAutomatically(true);
 			showPager(PagerType.TYPE_CONTENTOK);
 			
-			if(infoisAd!=1){
+			if(infoisAd!=1 && !m_image_cache.isEmpty()){
 			 m_thread_pool.execute(m_image_cache.get(0));
 			 // cached images are shown at once, the rest is only fetched over wifi
 			 for(int i=1;i<m_image_cache.size();i++){
@@ -309,6 +310,7 @@ public class PushWebContentShowFragment extends WebSwitcherPagerFragment{
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 				view.removeJavascriptInterface("android");
 			}
+			view.getSettings().setAllowFileAccess(false);
 			view.loadUrl(url);
 			return true;
 		}
@@ -399,7 +401,10 @@ public class PushWebContentShowFragment extends WebSwitcherPagerFragment{
 				@Override
 				public void run() {
 					if(content!=null&& !content.equals("")){
-						m_webView.addJavascriptInterface(new JavaScriptinterface(), "android");
+						// below API 17 the page's script could reach any public method of the bridge
+						if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
+							m_webView.addJavascriptInterface(new JavaScriptinterface(), "android");
+						}
 						m_webView.loadDataWithBaseURL(ASSETS_PATH, content, "text/html","UTF-8",null);
 					}					
 				}
@@ -416,6 +421,7 @@ public class PushWebContentShowFragment extends WebSwitcherPagerFragment{
 	public class JavaScriptinterface{		
 		
 		// loads a single picture on request when it is not fetched automatically (no wifi)
+		@JavascriptInterface
 		public void showLargePicById(final int index){
 			boolean enable=isWifiActive();
 			if(!enable){
@@ -431,6 +437,7 @@ public class PushWebContentShowFragment extends WebSwitcherPagerFragment{
 			}
 		}
 		
+		@JavascriptInterface
 		public void showAllLargePic(){
 		}
 		

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -245,7 +246,8 @@ public class WebContentShowFragment extends WebSwitcherPagerFragment {
 		m_webView = (WebView) m_view_group.findViewById(R.id.weiview_content);
 		m_webView.requestFocus();
 		m_webView.setWebViewClient(client);
-		if (infoisAd != 1) {
+		// below API 17 the page's script could reach any public method of the bridge
+		if (infoisAd != 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			m_webView.addJavascriptInterface(new JavaScriptinterface(), "android");
 		}
 
@@ -337,7 +339,7 @@ public class WebContentShowFragment extends WebSwitcherPagerFragment {
 				+ "，适合女生的扮靓阅读神器《哈秀画报》，Android下载：http://download.example/app/");
 
 		UMImage shareImage = null;
-		if (infoisAd == 0) {
+		if (infoisAd == 0 && m_image_src.size() > 1) {
 			File path = new File(DiskCache.getDiskCacheDir("bitmap").getAbsolutePath() + File.separator
 					+ DiskCache.getFilePath(m_image_src.get(1)) + ".cache");
 			shareImage = new UMImage(getActivity(), path);
@@ -492,6 +494,9 @@ public class WebContentShowFragment extends WebSwitcherPagerFragment {
 		}
 
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// a followed link is no article page: it gets neither the bridge nor local files
+			view.removeJavascriptInterface("android");
+			view.getSettings().setAllowFileAccess(false);
 			view.loadUrl(url);
 			return true;
 		}
