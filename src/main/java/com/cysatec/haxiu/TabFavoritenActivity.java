@@ -293,9 +293,8 @@ public class TabFavoritenActivity extends Activity
 				}
 			});
 			builder.create().show();
-			// Returning false leaves the long press unconsumed, so the list may still deliver an
-			// item click on release.
-			return false;
+			// Consumed, so the release does not also open the row under the dialog.
+			return true;
 		}
 
 	};

@@ -97,7 +97,8 @@ public class AccountJobsTest {
 		assertEquals(second, ((HashMap<?, ?>) started.getSerializableExtra("info")).get("infoContentId"));
 
 		// long press on the first row removes only that one
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		// consumed, so the release opens no article under the dialog
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0));
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("删除", confirm.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -225,6 +226,14 @@ public class AccountJobsTest {
 		AccountManager.open(ctx);
 		AppWork.settle();
 		assertNull(server.getUser("local_sina"));
+
+		// an account stored without avatar (none given by the platform) still syncs
+		AccountPreference.DeleteAcountInfo(ctx, SHARE_MEDIA.SINA);
+		HashMap<String, Object> noAvatar = new HashMap<String, Object>();
+		noAvatar.put("uid", "local_sina");
+		AccountPreference.SaveAcountInfo(ctx, SHARE_MEDIA.SINA, noAvatar);
+		AccountManager.open(ctx);
+		waitFor(() -> server.getUser("local_sina") != null);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.cysatec.haxiu.app;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.cysatec.haxiu.webservice.BaseWebService;
@@ -65,8 +66,8 @@ public class AccountManager {
 		// Stores and uploads only when no uid is stored yet, or when the fetched avatar URL or
 		// screen name differs from the stored one. An unchanged profile causes no upload.
 		if(AccountPreference.getUid(context, plat) == null ||
-		   !AccountPreference.getProfile(context, plat).equals((String)maps.get("profile_image_url")) ||
-		   !AccountPreference.getScreenName(context, plat).equals((String)maps.get("screen_name"))){
+		   !TextUtils.equals(AccountPreference.getProfile(context, plat), (String)maps.get("profile_image_url")) ||
+		   !TextUtils.equals(AccountPreference.getScreenName(context, plat), (String)maps.get("screen_name"))){
 			AccountPreference.SaveAcountInfo(context, plat, maps);
 			HashMap<String, Object> tmp = new HashMap<String, Object>();
 			Set<String> keys = maps.keySet();

@@ -409,7 +409,7 @@ public class DBA
 
             // Rows come back in no set order, so when a url occurs twice the time kept is
             // whichever row comes last.
-            String query = String.format("select * from haxiu_favoriten_history");
+            String query = String.format("select * from haxiu_browse_history");
             cursor = mSQLiteDatabase.rawQuery(query, null);
             System.out.println(cursor.getCount());
             while (cursor.moveToNext())
@@ -460,9 +460,9 @@ public class DBA
             ContentValues values = new ContentValues();
             values.put("urlkey", url_key);
             values.put("readtime", readtime);
-            mSQLiteDatabase.insert("haxiu_favoriten_history", null, values);
+            // the read history has its own table, apart from the favourites
+            result = mSQLiteDatabase.insert("haxiu_browse_history", null, values) != -1;
             mSQLiteDatabase.setTransactionSuccessful();
-            result = true;
         }
         catch (Exception e)
         {
