@@ -135,6 +135,7 @@ public class HomeFragmentActivity extends FragmentActivity implements BaseSwitch
 		bottom_status_bar.addView(iv_tab_line, param);
 
 		MoveBg.moveFrontBg(iv_tab_line, startX, offset, 0, 0);
+		startX = offset;
 
 		layoutInflater = LayoutInflater.from(this);
 
@@ -215,7 +216,7 @@ public class HomeFragmentActivity extends FragmentActivity implements BaseSwitch
 				changeTabHostBackground(mTabHost.getCurrentTab());
 				mMenuDrawer.setTouchMode(2);
 				mMenuDrawer.setMenuView(m_trend_right_menu);
-				MoveBg.moveFrontBg(iv_tab_line, startX + offset, avg_width
+				MoveBg.moveFrontBg(iv_tab_line, startX, avg_width
 						+ offset, 0, 0);
 				startX = avg_width + offset;
 				break;
@@ -223,7 +224,7 @@ public class HomeFragmentActivity extends FragmentActivity implements BaseSwitch
                 MobclickAgent.onEvent(HomeFragmentActivity.this,"event_album_tab");
 				changeTabHostBackground(mTabHost.getCurrentTab());
 				mMenuDrawer.setTouchMode(0);
-				MoveBg.moveFrontBg(iv_tab_line, startX + offset,
+				MoveBg.moveFrontBg(iv_tab_line, startX,
 						(avg_width * 2) + offset, 0, 0);
 				startX = avg_width * 2 + offset;
 				break;
@@ -232,14 +233,14 @@ public class HomeFragmentActivity extends FragmentActivity implements BaseSwitch
 				changeTabHostBackground(mTabHost.getCurrentTab());
 				mMenuDrawer.setTouchMode(2);
 				mMenuDrawer.setMenuView(m_viewpoint_right_menu);
-				MoveBg.moveFrontBg(iv_tab_line, startX + offset,
+				MoveBg.moveFrontBg(iv_tab_line, startX,
 						(avg_width * 3) + offset, 0, 0);
 				startX = avg_width * 3 + offset;
 				break;
 			case 4:
 				mMenuDrawer.setTouchMode(0);
 				changeTabHostBackground(mTabHost.getCurrentTab());
-				MoveBg.moveFrontBg(iv_tab_line, startX + offset,
+				MoveBg.moveFrontBg(iv_tab_line, startX,
 						(avg_width * 4) + offset, 0, 0);
 				startX = avg_width * 4 + offset;
 				break;
@@ -365,6 +366,7 @@ public class HomeFragmentActivity extends FragmentActivity implements BaseSwitch
 			setTabViewSelector(csl_black);
 			mTabHost.setBackgroundColor(Color.parseColor("#FF000000"));
 			layout_line.setVisibility(View.GONE);
+			bottom_status_bar.setVisibility(View.VISIBLE);
 			break;
 		default:			
 			break;

@@ -275,7 +275,7 @@ public class HomeJobsTest {
 				&& ((ImageView) pager.getChildAt(0).findViewById(R.id.ximage_content)).getDrawable() instanceof BitmapDrawable);
 		View page = pager.getChildAt(0);
 		assertEquals("封面·春夏流行色", text(page, R.id.cover_content_title));
-		assertEquals("封面·春夏流行色：本期为你整理的实用内容。", text(page, R.id.cover_content_description));
+		assertEquals("封面·春夏流行色：本期为你整理的实用内容。[dot]", text(page, R.id.cover_content_description));
 		assertEquals("文/林小雅", text(page, R.id.cover_content_avatar));
 		assertEquals("2015-06-01", text(page, R.id.cover_content_datetime));
 		ViewGroup dots = (ViewGroup) a.findViewById(R.id.DotIndicator);
@@ -452,6 +452,17 @@ public class HomeJobsTest {
 		assertFalse(last.findViewById(R.id.article_icon3).isShown());
 		last.findViewById(R.id.article_icon1).performClick();
 		assertEquals("街拍图集·妆容教程", started(a, PictureShowFragmentActivity.class).get("infoTitle"));
+
+		// dragging the list up hides the top bar, dragging it down brings it back (pressed below
+		// the rows: a picture takes the press itself)
+		View bar = ((View) list.getParent().getParent()).findViewById(R.id.layout_top);
+		int y = list.getHeight() - 10;
+		touch(list, MotionEvent.ACTION_DOWN, 100, y);
+		touch(list, MotionEvent.ACTION_MOVE, 100, y - 40);
+		assertEquals(View.GONE, bar.getVisibility());
+		touch(list, MotionEvent.ACTION_MOVE, 100, y + 5);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		touch(list, MotionEvent.ACTION_UP, 100, y + 5);
 	}
 
 	@Test

@@ -82,14 +82,14 @@ public class XProgressImageView extends LinearLayout {
 			{
 			}
 		});
-		// setAnimation only attaches the fade. It runs when start() is called at 100 percent
-		// progress.
+		// setAnimation only attaches the fade for the first draw. It runs again when the image is
+		// started with it at 100 percent progress.
 		m_image_content.setAnimation(m_AlphaAnim);
 		
 		m_progress.setProgress(0);
 		m_progress.setMax(100);
 		
-		addView(mContainer);
+		addView(mContainer, lp);
 	}
 	
 	public void setScaleType(ImageView.ScaleType type)
@@ -143,7 +143,7 @@ public class XProgressImageView extends LinearLayout {
 										m_image_content.setVisibility(View.VISIBLE);
 										// The fade runs only on this path. onFinish shows the
 										// image without animating.
-										m_AlphaAnim.start();
+										m_image_content.startAnimation(m_AlphaAnim);
 
 									}
 								}

@@ -64,7 +64,7 @@ public class XProgressTrendImageView extends LinearLayout {
 				.findViewById(R.id.ximage_content);
 		
 		m_progress.setMax(100);
-		addView(mContainer);
+		addView(mContainer, lp);
 	}
 	
 	public void setScaleType(ImageView.ScaleType type)

@@ -115,7 +115,7 @@ public class FragmentCoverFocusChild extends Fragment {
 		// multiplier.
 		jdtv.setMaxLines(4);
 		jdtv.setLineSpacing(6f, 1.5f);
-		jdtv.setText((String) this.m_data.get("topDescription"));
+		jdtv.setText(spannableString);
 
 		/*
 		 * 设置作者名称

@@ -164,10 +164,11 @@ public class TabFrontCoverFragment extends BaseSwitcherPagerFragment {
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
 			// The page index is used directly as an index into the query result. This relies on
-			// the adapter showing that list in the same order.
+			// the adapter showing that list in the same order; a result not loaded yet or emptied
+			// by a refresh has no item for it.
 			int idx = m_cover_viewpager.getCurPage();
-			HashMap<String, Object> lst = (HashMap<String, Object>) m_front_cover_query
-					.getResult().get(idx);
+			ArrayList<HashMap<String, Object>> result = m_front_cover_query.getResult();
+			HashMap<String, Object> lst = idx < result.size() ? result.get(idx) : null;
 			if (lst != null) {
 				// The cover item's "top" keys are copied to the "info" keys that the detail screen
 				// reads, such as infoContentId and infoTitle.

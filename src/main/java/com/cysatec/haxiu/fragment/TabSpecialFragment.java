@@ -345,6 +345,7 @@ public class TabSpecialFragment extends BaseSwitcherPagerFragment implements XLi
 			if (topbar.getVisibility() == View.GONE)
 			{
 				isShow = true;
+				topbar.setVisibility(View.VISIBLE);
 				topbar.startAnimation(mShowAnimation);
 			}
 			Log.i("MyGesture", "Fling down");
@@ -378,6 +379,7 @@ public class TabSpecialFragment extends BaseSwitcherPagerFragment implements XLi
 			if (topbar.getVisibility() == View.GONE)
 			{
 				isShow = true;
+				topbar.setVisibility(View.VISIBLE);
 				topbar.startAnimation(mShowAnimation);
 			}
 			Log.i("MyGesture", "Fling down");

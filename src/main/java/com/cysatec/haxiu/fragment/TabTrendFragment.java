@@ -389,6 +389,7 @@ public class TabTrendFragment extends BaseSwitcherPagerFragment implements XList
         if (e2.getY() - e1.getY() > 100 && Math.abs(velocityY) > 200) {
             if (!isShow) {
                 isShow = true;
+                topbar.setVisibility(View.VISIBLE);
                 topbar.startAnimation(mShowAnimation);
             }
             Log.i("MyGesture", "Fling down");
@@ -467,6 +468,7 @@ public class TabTrendFragment extends BaseSwitcherPagerFragment implements XList
                     if (deltaY > 10) {  //当手指往下滑动的距离大于10的时候,再弹出
                         if (!isShow) {
                             isShow = true;
+                            topbar.setVisibility(View.VISIBLE);
                             topbar.startAnimation(mShowAnimation);
                         }
                     }

@@ -132,6 +132,7 @@ public class TabViewPointFragment extends BaseSwitcherPagerFragment implements
 		m_viewpoint_listview.setPullLoadEnable(true);
 		m_viewpoint_listview.setXListViewListener(this);
 		m_viewpoint_listview.setDivider(null);
+		m_viewpoint_listview.setOnTouchListener(m_touchListener);
 		m_viewpoint_listview.setHeaderDividersEnabled(true);
 
 		m_viewpoint_listview.setFadingEdgeLength(0);
@@ -319,6 +320,8 @@ public class TabViewPointFragment extends BaseSwitcherPagerFragment implements
 				if (step > 1) {
 					if (!isShow) {
 						isShow = true;
+						// shown before it slides in: a gone view draws no animation
+						topbar.setVisibility(View.VISIBLE);
 						topbar.startAnimation(mShowAnimation);
 					}
 				}
