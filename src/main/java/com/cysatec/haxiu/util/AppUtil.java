@@ -618,7 +618,7 @@ public class AppUtil {
 	/**
 	 * Copies in 1 KB chunks until read returns -1.
 	 */
-	private static void copyStream(InputStream bi, OutputStream bo) {
+	private static void copyStream(InputStream bi, OutputStream bo) throws IOException {
 		try {
 			byte[] buffer = new byte[1024];
 			int count = 0;
@@ -628,7 +628,8 @@ public class AppUtil {
 			}
 
 		} catch (Exception bie) {
-
+			// a failed copy leaves the temp file unrenamed and the save unreported
+			throw new IOException(bie);
 		}
 	}
 
@@ -716,9 +717,13 @@ public class AppUtil {
 		Bitmap bitmap = null;
 		BufferedInputStream bs = null;
 		try {
-			BitmapFactory.Options options = setBitmapOption(fs, outWidth,
+			// the bounds pass reads the stream; the real decode starts again from the mark
+			bs = new BufferedInputStream(fs);
+			bs.mark(Integer.MAX_VALUE);
+			BitmapFactory.Options options = setBitmapOption(bs, outWidth,
 					outHeight);
-			bitmap = BitmapFactory.decodeStream(fs, null, options);
+			bs.reset();
+			bitmap = BitmapFactory.decodeStream(bs, null, options);
 		} catch (Exception err) {
 
 			err.printStackTrace();
@@ -745,8 +750,10 @@ public class AppUtil {
 
 			fs = new FileInputStream(filePath);
 			bs = new BufferedInputStream(fs);
-			BitmapFactory.Options options = setBitmapOption(fs, outWidth,
+			bs.mark(Integer.MAX_VALUE);
+			BitmapFactory.Options options = setBitmapOption(bs, outWidth,
 					outHeight);
+			bs.reset();
 			bitmap = BitmapFactory.decodeStream(bs, null, options);
 		} catch (Exception err) {
 
@@ -765,8 +772,8 @@ public class AppUtil {
 	}
 
 	/**
-	 * The first decode only fills outWidth and outHeight. The options returned always decode at
-	 * full size (inSampleSize 1) in RGB_565.
+	 * The first decode only fills outWidth and outHeight. The options returned decode in RGB_565,
+	 * sampled down by the mean of the two sides' ratios to the target.
 	 */
 	private static BitmapFactory.Options setBitmapOption(InputStream is,
 			final int width, final int height) {
@@ -781,7 +788,7 @@ public class AppUtil {
 		opt.inSampleSize = 1;
 		if (outWidth != 0 && outHeight != 0 && width != 0 && height != 0) {
 			int sampleSize = (outWidth / width + outHeight / height) / 2;
-			opt.inSampleSize = 1;
+			opt.inSampleSize = sampleSize;
 		}
 		opt.inJustDecodeBounds = false;
 		return opt;

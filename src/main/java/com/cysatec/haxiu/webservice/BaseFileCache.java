@@ -183,11 +183,13 @@ public abstract class BaseFileCache {
 				// Cleared once the call returns, also when the temp file could not be created.
 				isLoading = false ;
 			} catch (Exception e) {
+				isLoading = false ;
 				downloadListener.downloadfail() ;
 				e.printStackTrace();
 			}  
 		}
 		else {
+			isLoading = false ;
 			downloadListener.downloaded();
 		}
 	}
@@ -204,10 +206,12 @@ public abstract class BaseFileCache {
 				}
 				isLoading = false ;
 			} catch (Exception e) {
+				isLoading = false ;
 				downloadListener.downloadfail() ;
 				e.printStackTrace();
 			}  
 		}else {
+			isLoading = false ;
 			downloadListener.downloaded();
 		}
 	}

@@ -33,18 +33,21 @@ public abstract class BaseMultpage extends BaseWebService
 	}
 	
 	public void getRefresh() {
+		int page = mCurrentPage;
 		mCurrentPage = 1;
-		reqSoap();
+		// Refused while a request is in flight, whose answer belongs to the page it asked for.
+		if (!reqSoap()) mCurrentPage = page;
 	}
 	
 	public abstract int getItemSize();
 	
 	/**
-	 * Incremented before the request, so the request carries the new page.
+	 * Incremented before the request, so the request carries the new page; taken back when the
+	 * request is refused or fails.
 	 */
 	public void getMore() {
 		mCurrentPage++;
-		reqSoap();
+		if (!reqSoap()) mCurrentPage--;
 		MyLog.d(this, " onLoadMore " + mCurrentPage);
 	}
 	
@@ -123,6 +126,8 @@ public abstract class BaseMultpage extends BaseWebService
 			}
 		}
 
+		// A page that did not arrive is asked for again by the next load.
+		if (respResult == -999 && mCurrentPage > 1) mCurrentPage--;
 		final int rstResult = respResult;
 		mainHandler.post(new Runnable()
 		{

@@ -128,12 +128,12 @@ public abstract class BaseWebService {
 		return ret;
 	}
 
-	protected void reqSoap() {
+	protected boolean reqSoap() {
 		// Only one request per instance runs at a time; a second call while one is in flight only
-		// shows a toast.
+		// shows a toast, and returns false.
 		if (isLoading) {
 			Toast.makeText(mcontext, "正在获取数据，请稍候...", Toast.LENGTH_SHORT).show();
-			return;
+			return false;
 		}
 
 		isLoading = true;
@@ -149,13 +149,15 @@ public abstract class BaseWebService {
 					int resultCode = Integer.valueOf(retMap.get("resultCode"));
 					// onRespSoap runs on this worker thread, not the main thread.
 					onRespSoap(resultCode, retMap.get("resultStr"));
-					// The busy flag is cleared only once onRespSoap has returned.
-					isLoading = false;
 				} catch (Exception e1) {
 					e1.printStackTrace();
+				} finally {
+					// The busy flag is cleared once onRespSoap has returned, or the request failed.
+					isLoading = false;
 				}
 			}
 		}).start();
+		return true;
 	}
 
 	protected abstract void onRespSoap(int resultCode, String resultStr);

@@ -13,6 +13,8 @@ import com.cysatec.haxiu.webservice.BaseWebService.ICacheUpdateListener;
 
 import contentserver.ContentServer;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -92,6 +94,38 @@ public class NetworkTest {
 		query.getMore();
 		assertEquals(-1, await(4));
 		assertEquals(3, query.getItemSize());
+	}
+
+	@Test
+	public void aPageThatDidNotArriveIsAskedForAgainAndARefusedRefreshKeepsThePage() throws Exception {
+		TrendQuery query = new TrendQuery(ctx);
+		query.setCacheListener(listener);
+		query.setChannel("1021");
+		query.getRefresh();
+		assertEquals(200, await(1));
+
+		// page 2, failed while the server was gone, is asked for again
+		server.stop();
+		query.getMore();
+		assertEquals(-999, await(2));
+		server = AppWork.start();
+		query.getMore();
+		assertEquals(200, await(3));
+		assertTrue(((String) query.getNewsResult().get(0).get("infoTitle")).endsWith("（11）"));
+
+		// a refresh asked for while page 3 is on its way is refused, and leaves the query on page 3
+		ServerSocket silent = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+		query.getMore();
+		Socket pending = silent.accept();
+		query.getRefresh();
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		pending.close();
+		silent.close();
+		assertEquals(-999, await(4));
+		query.getMore();
+		assertEquals(200, await(5));
+		assertTrue(((String) query.getNewsResult().get(0).get("infoTitle")).endsWith("（21）"));
 	}
 
 	@Test
