@@ -161,10 +161,10 @@ public class TabFavoritenActivity extends Activity
 	private CompoundButton.OnCheckedChangeListener viewpointlistener = new CompoundButton.OnCheckedChangeListener()
 	{
 		@Override
-		public void onCheckedChanged(CompoundButton arg0, boolean arg1)
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 		{
 			// Checking the button opens the confirmation; cancelling unchecks it again.
-			if (arg1)
+			if (isChecked)
 			{
 				sxBtn.setChecked(true);
 				AlertDialog.Builder builder = new AlertDialog.Builder(TabFavoritenActivity.this);
@@ -244,10 +244,10 @@ public class TabFavoritenActivity extends Activity
 	{
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 		{
 			@SuppressWarnings("unchecked")
-			final HashMap<String, Object> data = (HashMap<String, Object>) arg0.getItemAtPosition(arg2);
+			final HashMap<String, Object> data = (HashMap<String, Object>) parent.getItemAtPosition(position);
 			AlertDialog.Builder builder = new AlertDialog.Builder(TabFavoritenActivity.this);
 			builder.setMessage("要删除此书签吗?");
 			builder.setTitle("提示");

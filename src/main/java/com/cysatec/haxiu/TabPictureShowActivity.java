@@ -176,11 +176,11 @@ public class TabPictureShowActivity extends TabBaseActivity
 
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener
 	{
-		public void onPageScrollStateChanged(int arg0)
+		public void onPageScrollStateChanged(int state)
 		{
 		}
 
-		public void onPageScrolled(int position, float arg1, int arg2)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 		}
 

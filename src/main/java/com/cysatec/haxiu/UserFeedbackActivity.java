@@ -75,7 +75,7 @@ public class UserFeedbackActivity extends Activity {
 		ImageView iv_back = (ImageView) findViewById(R.id.feedback_bar_back_title);
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 
 			}
@@ -85,7 +85,7 @@ public class UserFeedbackActivity extends Activity {
 		ImageView iv_submit = (ImageView) findViewById(R.id.feedback_submit);
 		iv_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Empty content does nothing and shows no message. Whitespace-only text is still
 				// sent.
 				if(!et_content.getEditableText().toString().equals("")){
@@ -110,13 +110,13 @@ public class UserFeedbackActivity extends Activity {
 						// Developer replies are ignored here.
 						con.sync(new Conversation.SyncListener() {
 							@Override
-							public void onSendUserReply(List<Reply> arg0) {
+							public void onSendUserReply(List<Reply> v) {
 								Toast.makeText(mcontext, "用户反馈完成", Toast.LENGTH_SHORT).show();
 								finish();
 							}
 							
 							@Override
-							public void onReceiveDevReply(List<DevReply> arg0) {
+							public void onReceiveDevReply(List<DevReply> v) {
 							}
 						});
 					}catch(Exception e) {

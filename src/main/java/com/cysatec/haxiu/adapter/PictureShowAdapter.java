@@ -165,21 +165,21 @@ public class PictureShowAdapter extends PagerAdapter {
          *  手势滑动，空闲中 
          *  */
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         	
         } 
         /* 
          *  滑动中，当前页，偏移的百分比，偏移的像素数 
          *  */
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         	
         } 
         /* 
          *  当前的页面被滑动到 
          */ 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
         	
         }
 	}

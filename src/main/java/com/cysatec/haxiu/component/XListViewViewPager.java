@@ -135,12 +135,12 @@ public class XListViewViewPager extends LinearLayout
 	
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener
 	{
-		public void onPageScrollStateChanged(int arg0) 
+		public void onPageScrollStateChanged(int state) 
 		{
 			
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) 
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
 		{
 			
 		}

@@ -134,7 +134,7 @@ public class PushWebContentShowFragment extends WebSwitcherPagerFragment{
 		ImageButton ib_back=(ImageButton) m_root_group.findViewById(R.id.web_btn_back);
 		ib_back.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 				Intent intent=new Intent(getActivity(), HomeFragmentActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				getActivity().startActivity(intent);
@@ -147,7 +147,7 @@ public class PushWebContentShowFragment extends WebSwitcherPagerFragment{
 		ib_share.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showRelay();
 			}
 		});
@@ -162,7 +162,7 @@ public class PushWebContentShowFragment extends WebSwitcherPagerFragment{
 		
 		ib_favoriten.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) { 
+			public void onClick(View v) { 
 				MobclickAgent.onEvent(getActivity(),"event_detail_bookmark");
 				if(!dba.QueryFavoritenSingleItem(minfo)){
 					// the first bookmark ever shows a one-time hint popup

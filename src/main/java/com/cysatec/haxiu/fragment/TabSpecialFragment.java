@@ -108,19 +108,19 @@ public class TabSpecialFragment extends BaseSwitcherPagerFragment implements XLi
 		{
 
 			@Override
-			public void onAnimationStart(Animation arg0)
+			public void onAnimationStart(Animation animation)
 			{
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0)
+			public void onAnimationRepeat(Animation animation)
 			{
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0)
+			public void onAnimationEnd(Animation animation)
 			{
 				topbar.setVisibility(View.GONE);
 			}
@@ -194,7 +194,7 @@ public class TabSpecialFragment extends BaseSwitcherPagerFragment implements XLi
 			{
 
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 
 					Intent intent = new Intent(getActivity(), UserFeedbackActivity.class);
@@ -329,7 +329,7 @@ public class TabSpecialFragment extends BaseSwitcherPagerFragment implements XLi
 	}
 
 	@Override
-	public boolean onDown(MotionEvent arg0)
+	public boolean onDown(MotionEvent e)
 	{
 		return false;
 	}
@@ -363,7 +363,7 @@ public class TabSpecialFragment extends BaseSwitcherPagerFragment implements XLi
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0)
+	public void onLongPress(MotionEvent e)
 	{
 
 	}

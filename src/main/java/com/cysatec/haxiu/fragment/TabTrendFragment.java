@@ -66,30 +66,30 @@ public class TabTrendFragment extends BaseSwitcherPagerFragment implements XList
         mShowAnimation.setDuration(600);
         mShowAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 topbar.setVisibility(View.VISIBLE);
             }
         });
         mHideAnimation.setDuration(600);
         mHideAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 topbar.setVisibility(View.GONE);
             }
         });
@@ -177,7 +177,7 @@ public class TabTrendFragment extends BaseSwitcherPagerFragment implements XList
             ImageView iv_button = (ImageView) m_root_group.findViewById(R.id.trend_openmenu);
             iv_button.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     mListener.OnOpenSlider();
                 }
             });

@@ -150,7 +150,7 @@ public class WebContentShowFragment extends WebSwitcherPagerFragment {
 		ImageView ib_back = (ImageView) m_root_group.findViewById(R.id.web_btn_back);
 		ib_back.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});
@@ -159,7 +159,7 @@ public class WebContentShowFragment extends WebSwitcherPagerFragment {
 		web_btn_commit = (ImageView) m_root_group.findViewById(R.id.web_btn_commit);
 		web_btn_commit.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), CommentContentFragmentActivity.class);
 				HashMap<String, Object> info = new HashMap<String, Object>();
 				info.put("infoContentId", infoContentId);
@@ -181,7 +181,7 @@ public class WebContentShowFragment extends WebSwitcherPagerFragment {
 		ib_share.setEnabled(false);
 		ib_share.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showRelay();
 			}
 		});
@@ -194,7 +194,7 @@ public class WebContentShowFragment extends WebSwitcherPagerFragment {
 		}
 		ib_favoriten.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MobclickAgent.onEvent(getActivity(), "event_detail_bookmark");
 				if (!dba.QueryFavoritenSingleItem(minfo)) {
 					if (!AppPreference.getEnableFavoriten(getActivity())) {
