@@ -85,10 +85,10 @@ public class TabWriteCommentActivity extends Activity implements
 	 */
 	public static Bitmap[] bitmap_change = new Bitmap[35];
 	/**
-	 * Shared result slot for CreateBitmap0 and CreateBitmap1. When nothing matches, it keeps
+	 * Shared result slot for indexOfPraiseId and indexOfThumbId. When nothing matches, it keeps
 	 * whatever an earlier call left, starting from 0.
 	 */
-	public static int j = 0;
+	public static int matchIndex = 0;
 	/**
 	 * Used twice. Screen height divided by it gives the grid height, e.g. 1280 px / 2.3443224 ≈
 	 * 546 px. Its inverse (≈ 0.4266) is the bitmap scale factor, e.g. 100 px → about 43 px.
@@ -351,33 +351,33 @@ public class TabWriteCommentActivity extends Activity implements
 	/**
 	 * Returns the position of resourceId in mThumbIds. The last match wins.
 	 */
-	public static int CreateBitmap1(int resourceId) {
+	public static int indexOfThumbId(int resourceId) {
 		Bitmap[] bitmap_small = new Bitmap[35];
 		for (int i = 0; i < bitmap_small.length; i++) {
 			if (resourceId == mThumbIds[i]) {
-				j = i;
+				matchIndex = i;
 			}
 		}
-		return j;
+		return matchIndex;
 	}
 
 	/**
 	 * Looks only at the first two entries of TabCommentFragment.mPraiseIds.
 	 */
-	public static int CreateBitmap0(int resourceId) {
+	public static int indexOfPraiseId(int resourceId) {
 		Bitmap[] bitmap_small = new Bitmap[2];
 		for (int i = 0; i < bitmap_small.length; i++) {
 			if (resourceId == TabCommentFragment.mPraiseIds[i]) {
-				j = i;
+				matchIndex = i;
 			}
 		}
-		return j;
+		return matchIndex;
 	}
 
 	/**
 	 * Always scales the 35 mThumbIds images with the same factor as CreateBitmap.
 	 */
-	public static Bitmap[] CreateBitmap2(Context context, int[] resource) {
+	public static Bitmap[] createThumbBitmaps(Context context, int[] resource) {
 		Bitmap[] bitmap_small = new Bitmap[35];
 		Matrix matrix = new Matrix();
 		if (page <= 1) {
@@ -398,7 +398,7 @@ public class TabWriteCommentActivity extends Activity implements
 	/**
 	 * sources may hold at most two ids; a third overruns the result array.
 	 */
-	public static Bitmap[] CreateBitmap3(Context context, int[] sources) {
+	public static Bitmap[] createPraiseBitmaps(Context context, int[] sources) {
 		Bitmap[] bitmap_praise = new Bitmap[2];
 		Matrix matrix = new Matrix();
 		if (page <= 1) {

@@ -199,7 +199,7 @@ public class FragmentCommentListAdapter extends BaseCacheAdapter {
 	    public CharSequence addSmileySpans(Context context,String text) {
 	        SpannableStringBuilder builder = new SpannableStringBuilder(text);
 	        
-	        if(text.endsWith(TabCommentFragment.praise_string1[0])||text.endsWith(TabCommentFragment.praise_string1[1])){
+	        if(text.endsWith(TabCommentFragment.praise_messages[0])||text.endsWith(TabCommentFragment.praise_messages[1])){
 	        	
 	        	 Matcher matcher = mPattern_praise.matcher(text);
 	 	        while(matcher.find()) {
@@ -207,11 +207,11 @@ public class FragmentCommentListAdapter extends BaseCacheAdapter {
 	 	        	// same array.
 	 	        	int resId = mPraiseToRes.get(matcher.group()).intValue();
 	 	            
-	 	           int resid2=TabWriteCommentActivity.CreateBitmap0(resId);
+	 	           int index=TabWriteCommentActivity.indexOfPraiseId(resId);
 	 	            
-	 	          // resid2 indexes bitmap_praise_change, so CreateBitmap0 must return a position
+	 	          // the index is into bitmap_praise_change, so indexOfPraiseId must return a position
 	 	          // inside that array.
-	 	          builder.setSpan(new ImageSpan(context, TabCommentFragment.bitmap_praise_change[resid2]),matcher.start(),
+	 	          builder.setSpan(new ImageSpan(context, TabCommentFragment.bitmap_praise_change[index]),matcher.start(),
 	 	                   matcher.end(),
 	 	                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	 	        }
@@ -222,11 +222,11 @@ public class FragmentCommentListAdapter extends BaseCacheAdapter {
 	        while(matcher.find()) {
 	            int resId = mSmileyToRes.get(matcher.group()).intValue();
 	            
-	           int resid2=TabWriteCommentActivity.CreateBitmap1(resId);
+	           int index=TabWriteCommentActivity.indexOfThumbId(resId);
 	            
-	          // resid2 indexes bitmap_change, so CreateBitmap1 must return a position inside that
+	          // the index is into bitmap_change, so indexOfThumbId must return a position inside that
 	          // array.
-	          builder.setSpan(new ImageSpan(context, TabWriteCommentActivity.bitmap_change[resid2]),matcher.start(),
+	          builder.setSpan(new ImageSpan(context, TabWriteCommentActivity.bitmap_change[index]),matcher.start(),
 	                   matcher.end(),
 	                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	        }}

@@ -315,9 +315,9 @@ public class PictureShowFragment extends BaseSwitcherPagerFragment {
 		}
 		File m_file = new File(m_cacheurl);
 		String SDCardRoot = Environment.getExternalStorageDirectory().getAbsolutePath()+"/HAXIU_DOWNIMAGE"+ "/image"; //图片下载根目录
-		File file1=new File(SDCardRoot);  
-		if(!file1.isDirectory()){
-			file1.mkdirs();
+		File downloadDir=new File(SDCardRoot);  
+		if(!downloadDir.isDirectory()){
+			downloadDir.mkdirs();
 		}
 		// The substring keeps the leading slash, so it can be appended straight to SDCardRoot. For
 		// example, ".../a/b.jpg" gives "/b.jpg".

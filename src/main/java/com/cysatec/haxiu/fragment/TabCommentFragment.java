@@ -68,7 +68,7 @@ public class TabCommentFragment extends BaseSwitcherCommentFragment implements X
 	private int defHeight = 50;
 	private String onlyID;
 
-	public static final int DEFAULT_SMILEY_TEXTS = R.array.DAFAULT_PRAISE;
+	public static final int DEFAULT_PRAISE_TEXTS = R.array.DAFAULT_PRAISE;
 	public static int[] mPraiseIds = new int[] { R.drawable.praise,
 			R.drawable.step, };
 	/** 点击回复时跳转到评论页面传递的id */
@@ -79,7 +79,7 @@ public class TabCommentFragment extends BaseSwitcherCommentFragment implements X
 
 	// 存储图片名称
 	public static String[] praise_string = { "[赞]", "[踩]" };
-	public static final String[] praise_string1 = { "[赞]赞了一下", "[踩]踩了一下" };
+	public static final String[] praise_messages = { "[赞]赞了一下", "[踩]踩了一下" };
 	public static Bitmap[] bitmap_praise_change = new Bitmap[2];
 
 	private ArrayList<HashMap<String, Object>> list;
@@ -100,9 +100,9 @@ public class TabCommentFragment extends BaseSwitcherCommentFragment implements X
 		m_main_thread_handler = new Handler(getActivity().getMainLooper());
 		// These bitmaps live in static fields, so they are rebuilt on every onCreate and shared by
 		// all instances.
-		bitmap_praise_change = TabWriteCommentActivity.CreateBitmap3(mcontext,
+		bitmap_praise_change = TabWriteCommentActivity.createPraiseBitmaps(mcontext,
 				mPraiseIds);
-		TabWriteCommentActivity.bitmap_change = TabWriteCommentActivity.CreateBitmap2(mcontext,
+		TabWriteCommentActivity.bitmap_change = TabWriteCommentActivity.createThumbBitmaps(mcontext,
 				TabWriteCommentActivity.mThumbIds);
 		initView();
 	}
@@ -194,7 +194,7 @@ public class TabCommentFragment extends BaseSwitcherCommentFragment implements X
 		}
 	}
 
-	public void onUpdateContent1() {
+	public void refreshComments() {
 		m_commentQuery.getRefresh();
 	}
 
@@ -387,7 +387,7 @@ public class TabCommentFragment extends BaseSwitcherCommentFragment implements X
 						"TabCommentStepActicity--------------返回数据啦");
 				// After a successful vote the comment list is reloaded, so the new vote shows up
 				// in it.
-				onUpdateContent1();
+				refreshComments();
 				m_list_adapter.notifyDataSetChanged();
 			} else {
 				// On a non-200 result, the first entry of the vote query's result is shown as the
@@ -410,7 +410,7 @@ public class TabCommentFragment extends BaseSwitcherCommentFragment implements X
 			if (result == 200) {
 				Log.d("TabCommentStepActicity",
 						"TabCommentStepActicity--------------返回数据啦");
-				onUpdateContent1();
+				refreshComments();
 				m_list_adapter.notifyDataSetChanged();
 			} else {
 				Toast.makeText(mcontext,
@@ -431,7 +431,7 @@ public class TabCommentFragment extends BaseSwitcherCommentFragment implements X
 				progress.dismiss();
 				Log.d("TabPraiseCommentActicity",
 						"TabPraiseCommentActicity--------------返回数据啦");
-				onUpdateContent1();
+				refreshComments();
 				m_list_adapter.notifyDataSetChanged();
 			} else {
 				progress.dismiss();
@@ -452,7 +452,7 @@ public class TabCommentFragment extends BaseSwitcherCommentFragment implements X
 				progress.dismiss();
 				Log.d("TabPraiseCommentActicity",
 						"TabPraiseCommentActicity--------------返回数据啦");
-				onUpdateContent1();
+				refreshComments();
 				m_list_adapter.notifyDataSetChanged();
 			} else {
 				progress.dismiss();
@@ -466,7 +466,7 @@ public class TabCommentFragment extends BaseSwitcherCommentFragment implements X
 	@Override
 	protected BaseMultpage getQuery() {
 		// This is the only place m_commentQuery is set, and each call replaces it. onLoadMore,
-		// onUpdateContent1 and onUpdateContent all depend on it having been called first.
+		// refreshComments and onUpdateContent all depend on it having been called first.
 		m_commentQuery = new CommentQuery(mcontext, infoContentId);
 		return m_commentQuery;
 	}

@@ -36,7 +36,7 @@ public class TabCommentNoLoginFragment extends BaseSwitcherCommentFragment
         implements  XListView.IXListViewListener {
     // 列表集合
     private ArrayList<HashMap<String, Object>> list;
-    public static final int DEFAULT_SMILEY_TEXTS = R.array.DAFAULT_PRAISE;
+    public static final int DEFAULT_PRAISE_TEXTS = R.array.DAFAULT_PRAISE;
 
     // 资源id数组
     public static int[] mPraiseIds = { R.drawable.praise,R.drawable.step};
@@ -46,7 +46,7 @@ public class TabCommentNoLoginFragment extends BaseSwitcherCommentFragment
     /**
      * Entries share an index with mPraiseIds and praise_string: 0 is praise, 1 is step.
      */
-    public static final String[] praise_string1 = {
+    public static final String[] praise_messages = {
             "[赞]赞了一下", "[踩]踩了一下"};
 
     // 记录赞、踩Bitmap图的数组
@@ -118,10 +118,10 @@ public class TabCommentNoLoginFragment extends BaseSwitcherCommentFragment
         m_main_thread_handler = new Handler(getActivity().getMainLooper());
 
         //载入赞、踩图片
-        bitmap_praise_change = TabWriteCommentActivity.CreateBitmap3(mcontext, mPraiseIds);
+        bitmap_praise_change = TabWriteCommentActivity.createPraiseBitmaps(mcontext, mPraiseIds);
          
         //载入表情图片
-        TabWriteCommentActivity.bitmap_change = TabWriteCommentActivity.CreateBitmap2(mcontext, TabWriteCommentActivity.mThumbIds);
+        TabWriteCommentActivity.bitmap_change = TabWriteCommentActivity.createThumbBitmaps(mcontext, TabWriteCommentActivity.mThumbIds);
          
         initView();
 
@@ -161,14 +161,14 @@ public class TabCommentNoLoginFragment extends BaseSwitcherCommentFragment
         @Override
         public void onClick(View v) {
             Toast.makeText(mcontext,"请先登录",Toast.LENGTH_SHORT).show();
-            Intent intent1=new Intent(getActivity(),UserLoginActivity.class);
+            Intent intent=new Intent(getActivity(),UserLoginActivity.class);
             Bundle bundle=new Bundle();
             bundle.putString("infoContentId",infoContentId);
             bundle.putString("infoTitle", infoTitle);
-            intent1.putExtras(bundle);
+            intent.putExtras(bundle);
             // This is started from the activity, not the fragment, so the result for request code
             // 100 arrives in the activity's onActivityResult.
-            getActivity().startActivityForResult(intent1,100);
+            getActivity().startActivityForResult(intent,100);
 
         }
     };
@@ -178,12 +178,12 @@ public class TabCommentNoLoginFragment extends BaseSwitcherCommentFragment
         @Override
         public void onClick(View v) {
             Toast.makeText(mcontext,"请先登录",Toast.LENGTH_SHORT).show();
-            Intent intent1=new Intent(getActivity(),UserLoginActivity.class);
+            Intent intent=new Intent(getActivity(),UserLoginActivity.class);
             Bundle bundle=new Bundle();
             bundle.putString("infoContentId",infoContentId);
             bundle.putString("infoTitle",infoTitle);
-            intent1.putExtras(bundle);
-            getActivity().startActivityForResult(intent1,100);
+            intent.putExtras(bundle);
+            getActivity().startActivityForResult(intent,100);
         }
     };
 
@@ -192,12 +192,12 @@ public class TabCommentNoLoginFragment extends BaseSwitcherCommentFragment
         @Override
         public void onClick(View v) {
             Toast.makeText(mcontext,"请先登录",Toast.LENGTH_SHORT).show();
-            Intent intent1=new Intent(getActivity(),UserLoginActivity.class);
+            Intent intent=new Intent(getActivity(),UserLoginActivity.class);
             Bundle bundle=new Bundle();
             bundle.putString("infoContentId",infoContentId);
             bundle.putString("infoTitle",infoTitle);
-            intent1.putExtras(bundle);
-            getActivity().startActivityForResult(intent1,100);
+            intent.putExtras(bundle);
+            getActivity().startActivityForResult(intent,100);
         }
     };
     
@@ -247,7 +247,7 @@ public class TabCommentNoLoginFragment extends BaseSwitcherCommentFragment
      * m_commentQuery is set only in getQuery, so this and onLoadMore need getQuery to have run
      * first.
      */
-    public void onUpdateContent1() {
+    public void refreshComments() {
        m_commentQuery.getRefresh();
         
     }
