@@ -58,7 +58,7 @@ public class HomeFragmentActivity extends FragmentActivity implements BaseSwitch
 			TabMoreFragment.class };
 
 	private String mTabTitleArray[] = { "封面", "潮流", "特辑", "视点", "MORE" };
-	private String mTextviewArray[] = { "tab1", "tab2", "tab3", "tab4", "tab5" };
+	private String mTabTagArray[] = { "tab1", "tab2", "tab3", "tab4", "tab5" };
 	private TextView[] mTabViewArray;
 	private View[] mViewArray;
 
@@ -153,7 +153,7 @@ public class HomeFragmentActivity extends FragmentActivity implements BaseSwitch
 			mTabViewArray[i] = (TextView) mViewArray[i]
 					.findViewById(R.id.rb_tab_button);
 
-	        TabHost.TabSpec tabSpec = mTabHost.newTabSpec(mTextviewArray[i])
+	        TabHost.TabSpec tabSpec = mTabHost.newTabSpec(mTabTagArray[i])
 					.setIndicator(mViewArray[i]);
 			mTabHost.addTab(tabSpec, fragmentArray[i], null);	        
 
@@ -162,7 +162,7 @@ public class HomeFragmentActivity extends FragmentActivity implements BaseSwitch
 		// The start tab comes from the "tab" extra. Values at or past the tab count fall back to
 		// 0.
 		m_showTab = getIntent().getIntExtra("tab", 0);
-		m_showTab = m_showTab < mTextviewArray.length ? m_showTab : 0;
+		m_showTab = m_showTab < mTabTagArray.length ? m_showTab : 0;
 		
 		// The listener is attached before setCurrentTab so a start tab other than 0 gets its
 		// styling. Tab 0 is already current after addTab, so it fires no change event and keeps

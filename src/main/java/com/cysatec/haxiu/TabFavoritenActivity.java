@@ -38,7 +38,7 @@ public class TabFavoritenActivity extends Activity
 	private ViewSwitcher viewSwitcher;
 	protected ListView history_list_view;
 	protected Context mcontext;
-	private RadioButton sxBtn;
+	private RadioButton deleteBtn;
 	private FragmentTrendListAdapter adapter;
 	private DBA mDba = null;
 	private ArrayList<HashMap<String, Object>> m_Record = null;
@@ -102,16 +102,16 @@ public class TabFavoritenActivity extends Activity
 		lp1.height = getResources().getDisplayMetrics().widthPixels/9;
 		layout_top.setLayoutParams(lp1);
 		viewSwitcher = (ViewSwitcher) findViewById(R.id.viewswitcher_tab_favoriten);
-		sxBtn = (RadioButton) findViewById(R.id.btn_favoriten_delete);
+		deleteBtn = (RadioButton) findViewById(R.id.btn_favoriten_delete);
 		// With no favorites the clear button is hidden and gets no listener.
 		if (mDba.geFavoritenHistoryInfo().size() == 0)
 		{
-			sxBtn.setVisibility(View.GONE);
+			deleteBtn.setVisibility(View.GONE);
 		}
 		else
 		{
-			sxBtn.setVisibility(View.VISIBLE);
-			sxBtn.setOnCheckedChangeListener(viewpointlistener);
+			deleteBtn.setVisibility(View.VISIBLE);
+			deleteBtn.setOnCheckedChangeListener(deleteListener);
 		}
 		ImageView backBtn = (ImageView) findViewById(R.id.btn_favoriten_back);
 		backBtn.setOnClickListener(backlistener);
@@ -158,7 +158,7 @@ public class TabFavoritenActivity extends Activity
 	};
 
 	// 清空收藏
-	private CompoundButton.OnCheckedChangeListener viewpointlistener = new CompoundButton.OnCheckedChangeListener()
+	private CompoundButton.OnCheckedChangeListener deleteListener = new CompoundButton.OnCheckedChangeListener()
 	{
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
@@ -166,7 +166,7 @@ public class TabFavoritenActivity extends Activity
 			// Checking the button opens the confirmation; cancelling unchecks it again.
 			if (isChecked)
 			{
-				sxBtn.setChecked(true);
+				deleteBtn.setChecked(true);
 				AlertDialog.Builder builder = new AlertDialog.Builder(TabFavoritenActivity.this);
 				builder.setMessage("清空所有收藏吗？");
 				builder.setTitle("提示");
@@ -194,7 +194,7 @@ public class TabFavoritenActivity extends Activity
 										public void run()
 										{
 											refreshUi();
-											sxBtn.setVisibility(View.GONE);
+											deleteBtn.setVisibility(View.GONE);
 											Toast.makeText(TabFavoritenActivity.this, "已清空收藏夹!", Toast.LENGTH_LONG).show();
 										}
 									});
@@ -213,14 +213,14 @@ public class TabFavoritenActivity extends Activity
 					public void onClick(DialogInterface dialog, int which)
 					{
 						dialog.dismiss();
-						sxBtn.setChecked(false);
+						deleteBtn.setChecked(false);
 					}
 				});
 				builder.create().show();
 			}
 			else
 			{
-				sxBtn.setChecked(false);
+				deleteBtn.setChecked(false);
 			}
 		}
 	};

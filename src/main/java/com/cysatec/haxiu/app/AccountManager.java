@@ -72,9 +72,9 @@ public class AccountManager {
 			HashMap<String, Object> tmp = new HashMap<String, Object>();
 			Set<String> keys = maps.keySet();
 			for(String kStr: keys){
-				Object objKey = maps.get(kStr);
+				Object value = maps.get(kStr);
 				// The server copy holds every value as its toString form.
-				tmp.put(kStr, objKey.toString());
+				tmp.put(kStr, value.toString());
 			}
 			
 			if(plat == SHARE_MEDIA.TENCENT || plat == SHARE_MEDIA.QZONE){

@@ -23,9 +23,9 @@ public class AccountPreference {
 		SharedPreferences.Editor edit = spf.edit();
 		Set<String> keys = maps.keySet();
 		for(String kStr: keys){
-			Object objKey = maps.get(kStr);
+			Object value = maps.get(kStr);
 			// Values are stored as strings. Keys missing from maps keep their earlier values.
-			edit.putString(kStr, objKey.toString());
+			edit.putString(kStr, value.toString());
 		}
 		edit.commit();
 	}

@@ -380,7 +380,7 @@ public abstract class BaseSwitcherPagerFragment extends Fragment{
 	/**
 	 * 缓存更新事件监听器
 	 */
-	private BaseWebService.ICacheUpdateListener focusListener = new BaseWebService.ICacheUpdateListener() {
+	private BaseWebService.ICacheUpdateListener cacheListener = new BaseWebService.ICacheUpdateListener() {
 
 		/**
 		 * 网络返回数据时，更新显示
@@ -486,7 +486,7 @@ public abstract class BaseSwitcherPagerFragment extends Fragment{
 		// callbacks reach this fragment.
 		m_base_query = getQuery();
 		
-		m_base_query.setCacheListener(focusListener);
+		m_base_query.setCacheListener(cacheListener);
 		
 		m_base_query.submit();
 		

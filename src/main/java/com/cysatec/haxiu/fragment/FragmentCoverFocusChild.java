@@ -109,13 +109,13 @@ public class FragmentCoverFocusChild extends Fragment {
 		/*
 		 * 描述内容进行多行排版
 		 */
-		CusTextView jdtv = (CusTextView) m_view_root
+		CusTextView descriptionView = (CusTextView) m_view_root
 				.findViewById(R.id.cover_content_description);
 		// The description is capped at 4 lines, with line spacing of 6 px extra plus a 1.5
 		// multiplier.
-		jdtv.setMaxLines(4);
-		jdtv.setLineSpacing(6f, 1.5f);
-		jdtv.setText(spannableString);
+		descriptionView.setMaxLines(4);
+		descriptionView.setLineSpacing(6f, 1.5f);
+		descriptionView.setText(spannableString);
 
 		/*
 		 * 设置作者名称

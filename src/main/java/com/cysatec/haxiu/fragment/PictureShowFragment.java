@@ -77,11 +77,11 @@ public class PictureShowFragment extends BaseSwitcherPagerFragment {
 	
 	
 	public static Fragment newInstance(HashMap<String, Object> picInfo) {
-		PictureShowFragment ckp = new PictureShowFragment();
+		PictureShowFragment f = new PictureShowFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("info", picInfo);
-		ckp.setArguments(args);
-		return ckp;
+		f.setArguments(args);
+		return f;
 	}
 	
 	@Override
@@ -299,21 +299,21 @@ public class PictureShowFragment extends BaseSwitcherPagerFragment {
 	
 	public void downFile(){// 点保存图片判断是否已经下载
 		String url = (String)m_big_pic_query.getFocusResult().get(CurPage).get("infoIconUrl");
-		String m_cacheurl = "";
+		String cachePath = "";
 		try {
 			if(AppUtil.ExistSDCard()){
 				// The cache file is named by the SHA-1 of the image URL. It sits under the
 				// external cache when an SD card exists, otherwise under the internal cache.
-				m_cacheurl = getActivity().getExternalCacheDir()+"/bitmap/"+ Sha1Util.SHA1(url);
+				cachePath = getActivity().getExternalCacheDir()+"/bitmap/"+ Sha1Util.SHA1(url);
 			}else {
-				m_cacheurl = getActivity().getCacheDir()+"/bitmap/"+ Sha1Util.SHA1(url);
+				cachePath = getActivity().getCacheDir()+"/bitmap/"+ Sha1Util.SHA1(url);
 			}
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		File m_file = new File(m_cacheurl);
+		File m_file = new File(cachePath);
 		String SDCardRoot = Environment.getExternalStorageDirectory().getAbsolutePath()+"/HAXIU_DOWNIMAGE"+ "/image"; //图片下载根目录
 		File downloadDir=new File(SDCardRoot);  
 		if(!downloadDir.isDirectory()){
@@ -325,7 +325,7 @@ public class PictureShowFragment extends BaseSwitcherPagerFragment {
 		String newSDCARD = SDCardRoot + filename; //下载根目录下的文件名
 		try {
 			// Only copies what the image cache already holds; nothing is downloaded here.
-			boolean bt = copyFile(new File(m_cacheurl), new File(newSDCARD)); //从本地缓存复制到下载根目录下
+			boolean bt = copyFile(new File(cachePath), new File(newSDCARD)); //从本地缓存复制到下载根目录下
 			if(bt){
 				Toast.makeText(getActivity(), "保存成功"+newSDCARD, Toast.LENGTH_SHORT).show();
 			}

@@ -47,7 +47,7 @@ public class TabCommentFragment extends BaseSwitcherCommentFragment implements X
 	private BaseMultpage m_base_query = null;
 	public boolean m_WifiActive = false;
 
-	private XListView m_trend_listview;
+	private XListView m_comment_listview;
 	private Handler m_main_thread_handler;
 	private AnimationDrawable m_anDrawable;
 	private ImageView m_loadingBar;
@@ -110,9 +110,9 @@ public class TabCommentFragment extends BaseSwitcherCommentFragment implements X
 	public void initView() {
 		// Arguments are expected from newInstance, which stores the map under "info". The
 		// "infoContentId" and "infoTitle" entries are read as Strings.
-		temp = (HashMap<String, Object>) getArguments().getSerializable("info");
-		infoContentId = (String) temp.get("infoContentId");
-		infoTitle = (String) temp.get("infoTitle");
+		m_info = (HashMap<String, Object>) getArguments().getSerializable("info");
+		infoContentId = (String) m_info.get("infoContentId");
+		infoTitle = (String) m_info.get("infoTitle");
 		// A SINA uid is preferred and TENCENT is the fallback. onlyID stays null when neither is
 		// stored.
 		if (AccountPreference.getUid(mcontext, SHARE_MEDIA.SINA) != null) {
@@ -120,20 +120,20 @@ public class TabCommentFragment extends BaseSwitcherCommentFragment implements X
 		} else {
 			onlyID = AccountPreference.getUid(mcontext, SHARE_MEDIA.TENCENT);
 		}
-		m_trend_listview = new XListView(getActivity());
+		m_comment_listview = new XListView(getActivity());
 		m_list_adapter = new FragmentCommentListAdapter(mcontext);
-		m_trend_listview.setPullLoadEnable(true);
-		m_trend_listview.setPullRefreshEnable(false);
-		m_trend_listview.setDivider(null);
-		m_trend_listview.setFastScrollEnabled(true);
-		m_trend_listview.setXListViewListener(this);
-		m_trend_listview.setHeaderDividersEnabled(true);
-		m_trend_listview.setFadingEdgeLength(0);
-		m_trend_listview.setCacheColorHint(0);
+		m_comment_listview.setPullLoadEnable(true);
+		m_comment_listview.setPullRefreshEnable(false);
+		m_comment_listview.setDivider(null);
+		m_comment_listview.setFastScrollEnabled(true);
+		m_comment_listview.setXListViewListener(this);
+		m_comment_listview.setHeaderDividersEnabled(true);
+		m_comment_listview.setFadingEdgeLength(0);
+		m_comment_listview.setCacheColorHint(0);
 
-		m_trend_listview
+		m_comment_listview
 				.setHeaderProgressDrawable(R.drawable.xlist_white_loading_an);
-		m_trend_listview.setAdapter(m_list_adapter);
+		m_comment_listview.setAdapter(m_list_adapter);
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public class TabCommentFragment extends BaseSwitcherCommentFragment implements X
 		// The list and the root view outlive this view because they are cached in fields.
 		// Detaching them from their old parents lets the next onCreateView return the same
 		// instances without a "child already has a parent" error.
-		ViewGroup p = (ViewGroup) m_trend_listview.getParent();
+		ViewGroup p = (ViewGroup) m_comment_listview.getParent();
 		if (p != null) {
 			p.removeAllViewsInLayout();
 		}
@@ -216,7 +216,7 @@ public class TabCommentFragment extends BaseSwitcherCommentFragment implements X
 
 	@Override
 	protected View getContentPager() {
-		return m_trend_listview;
+		return m_comment_listview;
 	}
 
 	@Override
@@ -227,17 +227,17 @@ public class TabCommentFragment extends BaseSwitcherCommentFragment implements X
 			boolean bPlus = m_commentQuery.getCurrentPageNum() > 1;
 			m_list_adapter.setData(m_commentQuery.getNewsResult(), bPlus);
 			m_list_adapter.notifyDataSetChanged();
-			m_trend_listview.reset();
+			m_comment_listview.reset();
 			// A first page with fewer than 10 items means there is nothing more to load, so
 			// pull-to-load is turned off. Later pages never turn it off here; only a TYPE_NODATA
 			// result does.
 			if (!bPlus && m_commentQuery.getItemSize() < 10) {
-				m_trend_listview.setPullLoadEnable(false);
+				m_comment_listview.setPullLoadEnable(false);
 			}
 		}
 		// No more data: load-more is turned off and the user is told this is the last page.
 		if (PagerType.TYPE_NODATA == code) {
-			m_trend_listview.setPullLoadEnable(false);
+			m_comment_listview.setPullLoadEnable(false);
 			Toast.makeText(getActivity(), "已是最后一页了", Toast.LENGTH_LONG)
 					.show();
 		}
@@ -259,7 +259,7 @@ public class TabCommentFragment extends BaseSwitcherCommentFragment implements X
 			getActivity().finish();
 		}
 	};
-	private HashMap<String, Object> temp = new HashMap<String, Object>();
+	private HashMap<String, Object> m_info = new HashMap<String, Object>();
 
 	public View.OnClickListener onAdd_click = new View.OnClickListener() {
 

@@ -70,7 +70,7 @@ public class TabCommentNoLoginFragment extends BaseSwitcherCommentFragment
     private BaseMultpage m_base_query = null;
     private  ViewSwitcher m_base_view_switcher;
     // 子导航fragment的ListView 列表
-    private  XListView m_trend_listview;
+    private  XListView m_comment_listview;
     private  FragmentCommentListAdapter m_list_adapter;
     // 网络是否连接
     public boolean m_WifiActive = false;
@@ -86,7 +86,7 @@ public class TabCommentNoLoginFragment extends BaseSwitcherCommentFragment
     private CommitPraiseQuery commit_praise_step;
 
     // 传入的资讯信息
-     private HashMap<String,Object> temp=new HashMap<String,Object>();
+     private HashMap<String,Object> m_info=new HashMap<String,Object>();
     private String infoContentId;
     private String infoTitle;
     private String onlyID;
@@ -132,20 +132,20 @@ public class TabCommentNoLoginFragment extends BaseSwitcherCommentFragment
 
         // "infoContentId" and "infoTitle" must be Strings or absent. A missing key leaves the
         // field null, which is then sent to the login screen and CommentQuery.
-        temp = (HashMap<String, Object> )getArguments().getSerializable("info");
-        infoContentId= (String)temp.get("infoContentId");
-        infoTitle= (String)temp.get("infoTitle");
-        m_trend_listview = new XListView(getActivity());
+        m_info = (HashMap<String, Object> )getArguments().getSerializable("info");
+        infoContentId= (String)m_info.get("infoContentId");
+        infoTitle= (String)m_info.get("infoTitle");
+        m_comment_listview = new XListView(getActivity());
         m_list_adapter = new FragmentCommentListAdapter(mcontext);
-        m_trend_listview.setPullLoadEnable(true);
-        m_trend_listview.setDivider(null);
-        m_trend_listview.setFastScrollEnabled(true);
-        m_trend_listview.setXListViewListener(this);
-        m_trend_listview.setHeaderDividersEnabled(true);
-        m_trend_listview.setFadingEdgeLength(0);
-        m_trend_listview.setCacheColorHint(0);
-        m_trend_listview.setHeaderProgressDrawable(R.drawable.xlist_white_loading_an);
-        m_trend_listview.setAdapter(m_list_adapter);
+        m_comment_listview.setPullLoadEnable(true);
+        m_comment_listview.setDivider(null);
+        m_comment_listview.setFastScrollEnabled(true);
+        m_comment_listview.setXListViewListener(this);
+        m_comment_listview.setHeaderDividersEnabled(true);
+        m_comment_listview.setFadingEdgeLength(0);
+        m_comment_listview.setCacheColorHint(0);
+        m_comment_listview.setHeaderProgressDrawable(R.drawable.xlist_white_loading_an);
+        m_comment_listview.setAdapter(m_list_adapter);
 
     }
     
@@ -235,7 +235,7 @@ public class TabCommentNoLoginFragment extends BaseSwitcherCommentFragment
         // child of those parents.
         if( m_list_adapter != null ) m_list_adapter.setOnScreen( false );
         
-        ViewGroup in_Parent = (ViewGroup)m_trend_listview.getParent();
+        ViewGroup in_Parent = (ViewGroup)m_comment_listview.getParent();
         if( in_Parent != null ) in_Parent.removeAllViewsInLayout();
         
         in_Parent = (ViewGroup)m_root_group.getParent();
@@ -275,7 +275,7 @@ public class TabCommentNoLoginFragment extends BaseSwitcherCommentFragment
     @Override
     protected View getContentPager() 
     {
-        return m_trend_listview;
+        return m_comment_listview;
     }
 
     @Override
@@ -289,16 +289,16 @@ public class TabCommentNoLoginFragment extends BaseSwitcherCommentFragment
             m_list_adapter.setData(m_commentQuery.getNewsResult(), loadmore);
 
             m_list_adapter.notifyDataSetChanged();
-            m_trend_listview.reset();
+            m_comment_listview.reset();
             // A first page with fewer than 10 items is taken as the whole list. For example, 7
             // items on page 1 turns off pull-to-load.
             if(  ! loadmore &&  m_commentQuery.getItemSize() < 10 ){
-                m_trend_listview.setPullLoadEnable(false);
+                m_comment_listview.setPullLoadEnable(false);
             }
             
         }
         if( PagerType.TYPE_NODATA == code ){
-        	m_trend_listview.setPullLoadEnable(false);
+        	m_comment_listview.setPullLoadEnable(false);
         	Toast.makeText(getActivity(), "已是最后一页了",Toast.LENGTH_LONG).show();
         }        
         

@@ -168,24 +168,24 @@ public class TabFrontCoverFragment extends BaseSwitcherPagerFragment {
 			// by a refresh has no item for it.
 			int idx = m_cover_viewpager.getCurPage();
 			ArrayList<HashMap<String, Object>> result = m_front_cover_query.getResult();
-			HashMap<String, Object> lst = idx < result.size() ? result.get(idx) : null;
-			if (lst != null) {
+			HashMap<String, Object> item = idx < result.size() ? result.get(idx) : null;
+			if (item != null) {
 				// The cover item's "top" keys are copied to the "info" keys that the detail screen
 				// reads, such as infoContentId and infoTitle.
-				HashMap<String, Object> temp = new HashMap<String, Object>();
-				temp.put("infoChannelId", lst.get("topChannelId"));
-				temp.put("infoTitle", lst.get("topTitle"));
-				temp.put("infoContentId", lst.get("topContentId"));
-				temp.put("infoIconUrl", lst.get("topIconUrl"));
-				temp.put("infoUpdateDate", lst.get("topUpdateDate"));
-				temp.put("infoDescription", lst.get("topDescription"));
-				temp.put("infoContentUrl", lst.get("topContentUrl"));
-				temp.put("infoReviewNum", lst.get("topReviewNum"));
-				temp.put("infoGood", lst.get("topGood"));
-				temp.put("infoBad", lst.get("topBad"));
-				temp.put("infoIsAd", lst.get("topIsAd"));
+				HashMap<String, Object> info = new HashMap<String, Object>();
+				info.put("infoChannelId", item.get("topChannelId"));
+				info.put("infoTitle", item.get("topTitle"));
+				info.put("infoContentId", item.get("topContentId"));
+				info.put("infoIconUrl", item.get("topIconUrl"));
+				info.put("infoUpdateDate", item.get("topUpdateDate"));
+				info.put("infoDescription", item.get("topDescription"));
+				info.put("infoContentUrl", item.get("topContentUrl"));
+				info.put("infoReviewNum", item.get("topReviewNum"));
+				info.put("infoGood", item.get("topGood"));
+				info.put("infoBad", item.get("topBad"));
+				info.put("infoIsAd", item.get("topIsAd"));
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("info", temp);
+				bundle.putSerializable("info", info);
 				Intent intent = new Intent(getActivity(),
 						WebContentPageFragmentActivity.class);
 				intent.putExtras(bundle);

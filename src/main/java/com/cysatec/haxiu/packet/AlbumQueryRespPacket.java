@@ -18,9 +18,9 @@ public class AlbumQueryRespPacket extends BaseResponse {
 	}
 
 	@Override
-	public int parse(String xml) throws Exception {
+	public int parse(String data) throws Exception {
 		try {
-			JSONObject json = new JSONObject(xml);
+			JSONObject json = new JSONObject(data);
 			JSONObject JsonHead = json.getJSONObject("head");		
 			
 			header.status = JsonHead.getInt("status");

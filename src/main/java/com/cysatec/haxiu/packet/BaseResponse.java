@@ -4,5 +4,5 @@ public abstract class BaseResponse {
 	/**
 	 * Parses the reply text into the packet and returns a status code.
 	 */
-	public abstract int parse(String xml)throws Exception;
+	public abstract int parse(String data)throws Exception;
 }

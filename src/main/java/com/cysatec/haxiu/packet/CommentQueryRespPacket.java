@@ -20,13 +20,13 @@ public class CommentQueryRespPacket extends BaseResponse {
 	}
 
 	@Override
-	public int parse(String xml) throws Exception {
+	public int parse(String data) throws Exception {
 
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String createtime = df.format(new Date());
 
 		try {
-			JSONObject json = new JSONObject(xml);
+			JSONObject json = new JSONObject(data);
 			JSONObject JsonHead = json.getJSONObject("head");
 
 			header.status = JsonHead.getInt("status");

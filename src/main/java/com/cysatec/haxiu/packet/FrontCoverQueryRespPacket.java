@@ -20,12 +20,12 @@ public class FrontCoverQueryRespPacket extends BaseResponse {
 	}
 
 	@Override
-	public int parse(String xml) throws Exception {
+	public int parse(String data) throws Exception {
 		// Local time of this parse, in yyyy-MM-dd HH:mm:ss form, stamped on every banner.
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String createtime = df.format(new Date());
 		try {
-			JSONObject json = new JSONObject(xml);
+			JSONObject json = new JSONObject(data);
 			JSONObject JsonHead = json.getJSONObject("head");
 			header.status = JsonHead.getInt("status");
 			header.msg = JsonHead.getString("msg");

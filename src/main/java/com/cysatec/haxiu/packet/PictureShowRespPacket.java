@@ -18,7 +18,7 @@ public class PictureShowRespPacket extends BaseResponse {
     }
 
     @Override
-    public int parse(String xml) throws Exception {
+    public int parse(String data) throws Exception {
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String createtime = df.format(new java.util.Date());
@@ -26,7 +26,7 @@ public class PictureShowRespPacket extends BaseResponse {
         // The catch takes any Exception, not only JSON errors. A failure anywhere here is printed,
         // and the earlier status is returned, or 0 on a new packet.
         try {
-            JSONObject json = new JSONObject(xml);
+            JSONObject json = new JSONObject(data);
             JSONObject jsonhead = json.getJSONObject("head");
             header.status = jsonhead.getInt("status");
             header.reqno = jsonhead.getString("reqNo");
@@ -40,13 +40,13 @@ public class PictureShowRespPacket extends BaseResponse {
                 int counts = item.length();
 
                 for (int i = 0; i < counts; i++) {
-                    JSONObject d = item.getJSONObject(i);
-                    Iterator<String> keys = d.keys();
+                    JSONObject jsonitem = item.getJSONObject(i);
+                    Iterator<String> keys = jsonitem.keys();
                     // Every key of an image object is copied as is into a flat map.
                     java.util.HashMap<String, Object> hashitem = new java.util.HashMap<String, Object>();
                     while (keys.hasNext()) {
                         String key = keys.next();
-                        Object object = d.get(key);
+                        Object object = jsonitem.get(key);
                         hashitem.put(key, object);
                     }
 

@@ -924,7 +924,7 @@ public class AppUtil {
 
 		class Tag {
 
-			public int i;
+			public int count;
 			public Object obj = null;
 		}
 
@@ -933,7 +933,7 @@ public class AppUtil {
 		ArrayList<Object> listRes = new ArrayList<Object>();
 		for (HashMap<String, Object> item : list1) {
 			Tag tag = new Tag();
-			tag.i = 1;
+			tag.count = 1;
 			tag.obj = item;
 			map.put((String) item.get(key), tag);
 		}
@@ -941,13 +941,13 @@ public class AppUtil {
 		Iterator<HashMap<String, Object>> it = list2.iterator();
 		while (it.hasNext()) {
 			HashMap<String, Object> item = it.next();
-			Tag cc = ((Tag) map.get((String) item.get(key)));
-			if (cc != null) {
-				cc.i++;
-				map.put((String) item.get(key), cc);
+			Tag seen = ((Tag) map.get((String) item.get(key)));
+			if (seen != null) {
+				seen.count++;
+				map.put((String) item.get(key), seen);
 			} else {
 				Tag tag = new Tag();
-				tag.i = 1;
+				tag.count = 1;
 				tag.obj = item;
 				map.put((String) item.get(key), tag);
 			}
@@ -955,7 +955,7 @@ public class AppUtil {
 
 		for (String skey : map.keySet()) {
 			Tag tag = (Tag) map.get(skey);
-			if (tag.i == 1) {
+			if (tag.count == 1) {
 				bDiff = true;
 				break;
 			}

@@ -173,32 +173,30 @@ public abstract class BaseWebService {
 		HashMap<String, Object> map = new HashMap<String, Object>(oldlist.size() + newlist.size());
 		ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		for (HashMap<String, Object> m : oldlist) {
-			Tag ta = new Tag();
-			ta.i = 1;
-			ta.obj = m;
-			map.put((String) m.get(key), ta);
+			Tag tag = new Tag();
+			tag.count = 1;
+			tag.obj = m;
+			map.put((String) m.get(key), tag);
 		}
 
 		for (HashMap<String, Object> m : newlist) {
-			Tag cc = (Tag) map.get((String) m.get(key));
-			if (cc != null) {
-				int c = cc.i;
-				c++;
-				cc.i = c;
-				map.put((String) m.get(key), cc);
+			Tag seen = (Tag) map.get((String) m.get(key));
+			if (seen != null) {
+				seen.count++;
+				map.put((String) m.get(key), seen);
 			} else {
-				Tag t = new Tag();
-				t.i = 1;
-				t.obj = m;
-				map.put((String) m.get(key), t);
+				Tag tag = new Tag();
+				tag.count = 1;
+				tag.obj = m;
+				map.put((String) m.get(key), tag);
 			}
 		}
 
 		Set<String> s = map.keySet();
 
 		for (Iterator<String> it = s.iterator(); it.hasNext();) {
-			Tag c = (Tag) map.get(it.next());
-			if (c.i == 1) {
+			Tag tag = (Tag) map.get(it.next());
+			if (tag.count == 1) {
 				return true;
 			}
 		}
@@ -207,10 +205,10 @@ public abstract class BaseWebService {
 	}
 
 	/**
-	 * i counts how many times a key was seen across both lists.
+	 * Counts how many times a key was seen across both lists.
 	 */
 	class Tag {
-		public int i;
+		public int count;
 		public Object obj = null;
 	}
 

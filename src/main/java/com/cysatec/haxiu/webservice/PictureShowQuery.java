@@ -14,7 +14,7 @@ public class PictureShowQuery extends BaseMultpage {
 	private PictureShowRespPacket mResp = null;
 	private PictureShowReqPacket mReq = null;
 	private Context mContext = null;
-	private String m_channelId = "";
+	private String m_picGroupId = "";
 	private String m_cache_file = "";
 
 	/**
@@ -25,13 +25,13 @@ public class PictureShowQuery extends BaseMultpage {
 		mContext = context;
 		mReq = new PictureShowReqPacket(mContext);
 		mResp = new PictureShowRespPacket();
-		m_channelId = picGroupId;
-		m_cache_file = String.format("big_image_%s.cache", m_channelId);
+		m_picGroupId = picGroupId;
+		m_cache_file = String.format("big_image_%s.cache", m_picGroupId);
 	}
 
 	@Override
 	public BaseRequest getRequest() {
-		mReq.body.aid = m_channelId;
+		mReq.body.aid = m_picGroupId;
 		return mReq;
 	}
 
