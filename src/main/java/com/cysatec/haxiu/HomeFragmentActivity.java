@@ -319,7 +319,7 @@ public class HomeFragmentActivity extends FragmentActivity implements BaseSwitch
 		view.setLayoutParams(lp);
 
 		tab_button.setText(mTabTitleArray[index]);
-		ColorStateList csl = (ColorStateList) this.getResources()
+		ColorStateList csl = this.getResources()
 				.getColorStateList(R.drawable.tab_selector_textcolor);
 		if (csl != null) {
 			tab_button.setTextColor(csl);
@@ -331,10 +331,10 @@ public class HomeFragmentActivity extends FragmentActivity implements BaseSwitch
 	/***同步更改状态栏和标签栏样式*/
 	private void changeTabHostBackground(int currentTab) {
 		View layout_line = findViewById(R.id.layout_line);
-		Resources resource = (Resources) getResources();
-		ColorStateList csl_white = (ColorStateList) resource
+		Resources resource = getResources();
+		ColorStateList csl_white = resource
 				.getColorStateList(R.drawable.tab_selector_textcolor);
-		ColorStateList csl_black = (ColorStateList) resource
+		ColorStateList csl_black = resource
 				.getColorStateList(R.drawable.tab_selector_textcolor_other);
 		switch (currentTab) {
 		case 0:

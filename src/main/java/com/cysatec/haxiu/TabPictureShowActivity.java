@@ -127,8 +127,7 @@ public class TabPictureShowActivity extends TabBaseActivity
 	@Override
 	protected ViewSwitcher getViewSwitcher()
 	{
-		ViewSwitcher switcher = (ViewSwitcher) findViewById(R.id.picture_viewswitcher);
-		return switcher;
+		return (ViewSwitcher) findViewById(R.id.picture_viewswitcher);
 	}
 
 	@Override

@@ -344,16 +344,14 @@ public class TabWriteCommentActivity extends Activity implements
 				resourceId);
 		Bitmap temp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
-		Drawable dd = new BitmapDrawable(temp);
-		return dd;
+		return new BitmapDrawable(temp);
 	}
 
 	/**
 	 * Returns the position of resourceId in mThumbIds. The last match wins.
 	 */
 	public static int indexOfThumbId(int resourceId) {
-		Bitmap[] bitmap_small = new Bitmap[35];
-		for (int i = 0; i < bitmap_small.length; i++) {
+		for (int i = 0; i < mThumbIds.length; i++) {
 			if (resourceId == mThumbIds[i]) {
 				matchIndex = i;
 			}
@@ -362,11 +360,10 @@ public class TabWriteCommentActivity extends Activity implements
 	}
 
 	/**
-	 * Looks only at the first two entries of TabCommentFragment.mPraiseIds.
+	 * Returns the position of resourceId in TabCommentFragment.mPraiseIds. The last match wins.
 	 */
 	public static int indexOfPraiseId(int resourceId) {
-		Bitmap[] bitmap_small = new Bitmap[2];
-		for (int i = 0; i < bitmap_small.length; i++) {
+		for (int i = 0; i < TabCommentFragment.mPraiseIds.length; i++) {
 			if (resourceId == TabCommentFragment.mPraiseIds[i]) {
 				matchIndex = i;
 			}

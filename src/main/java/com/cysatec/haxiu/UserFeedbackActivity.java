@@ -63,12 +63,11 @@ public class UserFeedbackActivity extends Activity {
 	}
 	
 	private void initViews() {
-		View layout_top = (View) findViewById(R.id.layout_top);
+		View layout_top = findViewById(R.id.layout_top);
 		RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) layout_top.getLayoutParams();
 		// Top bar height is one ninth of screen width, using integer division, e.g. 1080 px → 120
 		// px, 1000 px → 111 px.
-		float height = getResources().getDisplayMetrics().widthPixels/9;
-		lp1.height = (int)(height);
+		lp1.height = getResources().getDisplayMetrics().widthPixels/9;
 		layout_top.setLayoutParams(lp1);
 		agent = new FeedbackAgent(this);
 		// 反馈返回小图片

@@ -55,12 +55,10 @@ public class WebContentPageFragmentActivity extends FragmentActivity {
 	 */
 	public void passView(HashMap<String, Object> info) {
 
-		HashMap<String, Object> passinfo = info;
-
 		// a committed transaction cannot be committed again
 		transaction = this.getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.fragment_webcontent,
-				TabCommentFragment.newInstance(passinfo));
+				TabCommentFragment.newInstance(info));
 		transaction.commitAllowingStateLoss();
 	}
 

@@ -157,7 +157,7 @@ public class FragmentViewPointListAdapter extends BaseCacheAdapter {
 		// items. Its empty slots are hidden, or a reused row would show its old pictures there.
 		holder.tv_image2.setVisibility(position * 3 + 1 < size ? View.VISIBLE : View.INVISIBLE);
 		holder.tv_image3.setVisibility(position * 3 + 2 < size ? View.VISIBLE : View.INVISIBLE);
-		if ((int) (position * 3 + 0) < size) {
+		if (position * 3 + 0 < size) {
 			final HashMap<String, Object> item1 = getItem(position * 3 + 0);
 			String ImageUrl = (String) item1.get("infoIconUrl");
 			mImageWorker.loadBitmap(ImageUrl, holder.tv_image1,  null);
@@ -175,7 +175,7 @@ public class FragmentViewPointListAdapter extends BaseCacheAdapter {
 			});
 		}
 
-		if ((int) (position * 3 + 1) < size) {
+		if (position * 3 + 1 < size) {
 			final HashMap<String, Object> item2 = getItem(position * 3 + 1);
 			String ImageUrl = (String) item2.get("infoIconUrl");
 			mImageWorker.loadBitmap(ImageUrl, holder.tv_image2, null);
@@ -191,7 +191,7 @@ public class FragmentViewPointListAdapter extends BaseCacheAdapter {
 				}
 			});
 		}
-		if ((int) (position * 3 + 2) < size) {
+		if (position * 3 + 2 < size) {
 			final HashMap<String, Object> item3 = getItem(position * 3 + 2);
 			String ImageUrl = (String) item3.get("infoIconUrl");
 			mImageWorker.loadBitmap(ImageUrl, holder.tv_image3, null);

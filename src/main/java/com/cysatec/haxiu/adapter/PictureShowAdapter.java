@@ -107,9 +107,8 @@ public class PictureShowAdapter extends PagerAdapter {
 			XProgressBigPicture item = (XProgressBigPicture)mPageViews.get(nPos);
 			HashMap<String, Object> tmp_article = m_list_data.get(nPos);
 			if(nPos == position){
-				XProgressBigPicture photo = (XProgressBigPicture)item;
-				photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				photo.downloadImage((String) tmp_article.get("infoIconUrl"), mImageWorker);
+				item.setScaleType(ImageView.ScaleType.FIT_CENTER);
+				item.downloadImage((String) tmp_article.get("infoIconUrl"), mImageWorker);
 			}
 			
 			((ViewPager) container).addView(item, 0);

@@ -89,11 +89,6 @@ public class DBA
         @Override
         public void onUpgrade(SQLiteDatabase sqliteDatabase, int oldVersion, int newVersion)
         {
-            int i = 0;
-            if (oldVersion > newVersion)
-            {
-                i++;
-            }
         }
 
         public synchronized void destoryInstance()

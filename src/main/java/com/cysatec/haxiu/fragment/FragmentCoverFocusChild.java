@@ -100,7 +100,7 @@ public class FragmentCoverFocusChild extends Fragment {
 		Drawable drawable = getResources().getDrawable(R.drawable.ic_red_dot);
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
-		spannableString.setSpan(span, mark.length(), mark.length()+(new String("[dot]")).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+		spannableString.setSpan(span, mark.length(), mark.length()+"[dot]".length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		
 		TextView tv = ((TextView) m_view_root
 				.findViewById(R.id.cover_content_title));

@@ -325,8 +325,7 @@ public class PictureShowFragment extends BaseSwitcherPagerFragment {
 		String newSDCARD = SDCardRoot + filename; //下载根目录下的文件名
 		try {
 			// Only copies what the image cache already holds; nothing is downloaded here.
-			boolean bt = copyFile(new File(cachePath), new File(newSDCARD)); //从本地缓存复制到下载根目录下
-			if(bt){
+			if(copyFile(new File(cachePath), new File(newSDCARD))){ //从本地缓存复制到下载根目录下
 				Toast.makeText(getActivity(), "保存成功"+newSDCARD, Toast.LENGTH_SHORT).show();
 			}
 		} catch (IOException e) {

@@ -423,8 +423,7 @@ public class PushWebContentShowFragment extends WebSwitcherPagerFragment{
 		// loads a single picture on request when it is not fetched automatically (no wifi)
 		@JavascriptInterface
 		public void showLargePicById(final int index){
-			boolean enable=isWifiActive();
-			if(!enable){
+			if(!isWifiActive()){
 				m_main_handler.post(new Runnable() {			
 					@Override
 					public void run() {

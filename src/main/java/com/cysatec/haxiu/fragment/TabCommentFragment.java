@@ -394,7 +394,7 @@ public class TabCommentFragment extends BaseSwitcherCommentFragment implements X
 				// message. This requires that list to be non-empty and its first entry to be a
 				// CharSequence.
 				Toast.makeText(mcontext,
-						(CharSequence) commit_praise_step.getNewsResult().get(0),
+						commit_praise_step.getNewsResult().get(0),
 						Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -414,7 +414,7 @@ public class TabCommentFragment extends BaseSwitcherCommentFragment implements X
 				m_list_adapter.notifyDataSetChanged();
 			} else {
 				Toast.makeText(mcontext,
-						(CharSequence) commit_praise_step.getNewsResult().get(0),
+						commit_praise_step.getNewsResult().get(0),
 						Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -436,7 +436,7 @@ public class TabCommentFragment extends BaseSwitcherCommentFragment implements X
 			} else {
 				progress.dismiss();
 				Toast.makeText(mcontext,
-						(CharSequence) commit_praise_step.getNewsResult().get(0),
+						commit_praise_step.getNewsResult().get(0),
 						Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -457,7 +457,7 @@ public class TabCommentFragment extends BaseSwitcherCommentFragment implements X
 			} else {
 				progress.dismiss();
 				Toast.makeText(mcontext,
-						(CharSequence) commit_praise_step.getNewsResult().get(0),
+						commit_praise_step.getNewsResult().get(0),
 						Toast.LENGTH_SHORT).show();
 			}
 		}

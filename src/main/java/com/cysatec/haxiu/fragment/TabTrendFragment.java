@@ -224,12 +224,11 @@ public class TabTrendFragment extends BaseSwitcherPagerFragment implements XList
      * Update的情况比较复杂， 有刷新、更多、还有就是选择频道之后的更新。
      *****************************/
 
-    @SuppressWarnings("unchecked")
     public void setChannelInfo(int position) {
         // m_current_news_cache must already exist, since getQuery creates it, and position must be
         // a valid index into the channel list.
         if (m_current_news_cache.getChannelResult().size() > 0) {
-            m_curr_channel = (HashMap<String, Object>) m_current_news_cache.getChannelResult().get(position);
+            m_curr_channel = m_current_news_cache.getChannelResult().get(position);
             m_current_news_cache.setFirstPage();
             reLoadData();
         }
@@ -328,12 +327,11 @@ public class TabTrendFragment extends BaseSwitcherPagerFragment implements XList
 
     class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
-        @SuppressWarnings("unchecked")
         public boolean onSingleTapConfirmed(MotionEvent e) {
             // The current pager page indexes the focus list. Its "top" keys are copied to the
             // "info" keys that list items carry, so the detail screen gets one shape for both.
             int index = m_trend_viewpager.getCurPage();
-            HashMap<String, Object> item = (HashMap<String, Object>) m_current_news_cache.getFocusResult().get(index);
+            HashMap<String, Object> item = m_current_news_cache.getFocusResult().get(index);
             if (item != null) {
                 HashMap<String, Object> bundleitem = new HashMap<String, Object>();
                 bundleitem.put("infoChannelId", item.get("topChannelId"));

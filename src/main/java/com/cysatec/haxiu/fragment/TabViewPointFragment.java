@@ -228,7 +228,7 @@ public class TabViewPointFragment extends BaseSwitcherPagerFragment implements
 
 		// Does nothing until a channel list has arrived. position indexes that list.
 		if (m_viewpoint_news_query.getChannelResult().size() > 0) {
-			m_curr_channel = (HashMap) m_viewpoint_news_query.getChannelResult().get(
+			m_curr_channel = m_viewpoint_news_query.getChannelResult().get(
 					position);
 			m_viewpoint_news_query.setFirstPage();
 			reLoadData();

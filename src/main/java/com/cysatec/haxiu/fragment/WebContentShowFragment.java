@@ -356,8 +356,7 @@ public class WebContentShowFragment extends WebSwitcherPagerFragment {
 		// targetSdkVersion >= 17: only annotated methods are reachable from the page's script
 		@JavascriptInterface
 		public void showLargePicById(final int index) {
-			final boolean enable = isWifiActive();
-			if (!enable) {// 无图模式
+			if (!isWifiActive()) {// 无图模式
 				m_main_handler.post(new Runnable() {
 					public void run() {
 						String icon = ASSETS_PATH + normal[0];
@@ -402,15 +401,13 @@ public class WebContentShowFragment extends WebSwitcherPagerFragment {
 				m_image_cache.add(image);
 
 				final int index = idx;
-				final ImageFileInfo Ifile = image;
 				image.setDownloadListener(new DownloadListener() {
 
 					public void downloaded() {
-						final ImageFileInfo Ivo = (ImageFileInfo) Ifile;
-						Ivo.finish();
+						image.finish();
 						m_main_handler.post(new Runnable() {
 							public void run() {
-								String icon = PRIVATE_PATH + Ivo.getFullName();
+								String icon = PRIVATE_PATH + image.getFullName();
 								String callfunc = String.format("javascript:setPic('%d','%s')", index, icon);
 								m_webView.loadUrl(callfunc);
 							}
@@ -434,8 +431,7 @@ public class WebContentShowFragment extends WebSwitcherPagerFragment {
 							public void run() {
 								if (index > 0) {
 
-									final ImageFileInfo Ivo = (ImageFileInfo) Ifile;
-									String icon = PRIVATE_PATH + Ivo.getFullName();
+									String icon = PRIVATE_PATH + image.getFullName();
 									String callfunc = String.format("javascript:setPic('%d','%s')", index, icon);
 									m_webView.loadUrl(callfunc);
 								}
