@@ -214,7 +214,7 @@ public class HomeFragmentActivity extends FragmentActivity implements BaseSwitch
 			case 1:
                 MobclickAgent.onEvent(HomeFragmentActivity.this,"event_fashion_tab");
 				changeTabHostBackground(mTabHost.getCurrentTab());
-				mMenuDrawer.setTouchMode(2);
+				mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_FULLSCREEN);
 				mMenuDrawer.setMenuView(m_trend_right_menu);
 				MoveBg.moveFrontBg(iv_tab_line, startX, avg_width
 						+ offset, 0, 0);
@@ -231,7 +231,7 @@ public class HomeFragmentActivity extends FragmentActivity implements BaseSwitch
 			case 3:
                 MobclickAgent.onEvent(HomeFragmentActivity.this,"event_viewpoint_tab");
 				changeTabHostBackground(mTabHost.getCurrentTab());
-				mMenuDrawer.setTouchMode(2);
+				mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_FULLSCREEN);
 				mMenuDrawer.setMenuView(m_viewpoint_right_menu);
 				MoveBg.moveFrontBg(iv_tab_line, startX,
 						(avg_width * 3) + offset, 0, 0);

@@ -119,7 +119,7 @@ public class TabFavoritenActivity extends Activity
 		adapter = new FragmentTrendListAdapter(this);
 		history_list_view = (ListView) findViewById(R.id.history_listview);
 		// A transparent cache hint keeps rows from filling with a solid colour while scrolling.
-		history_list_view.setCacheColorHint(Color.argb(0, 0, 0, 0));
+		history_list_view.setCacheColorHint(Color.TRANSPARENT);
 		history_list_view.setOnItemClickListener(click);
 		history_list_view.setOnItemLongClickListener(longclick);
 		history_list_view.setAdapter(adapter);

@@ -297,7 +297,7 @@ public class TabWriteCommentActivity extends Activity implements
 		if (!comment_checkbox_keyboard.isChecked()) {
 			comment_checkbox_keyboard.setChecked(isChecked);
 			mInputMethodManager.hideSoftInputFromWindow(
-					write_edit_add_comment.getWindowToken(), 2); // 自动隐藏输入法界面
+					write_edit_add_comment.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); // 自动隐藏输入法界面
 
 		} else {
 			comment_checkbox_keyboard.setChecked(isChecked);

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -143,7 +144,7 @@ public class TabCommentNoLoginFragment extends BaseSwitcherCommentFragment
         m_comment_listview.setXListViewListener(this);
         m_comment_listview.setHeaderDividersEnabled(true);
         m_comment_listview.setFadingEdgeLength(0);
-        m_comment_listview.setCacheColorHint(0);
+        m_comment_listview.setCacheColorHint(Color.TRANSPARENT);
         m_comment_listview.setHeaderProgressDrawable(R.drawable.xlist_white_loading_an);
         m_comment_listview.setAdapter(m_list_adapter);
 

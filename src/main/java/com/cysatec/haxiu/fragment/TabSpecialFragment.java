@@ -1,6 +1,7 @@
 package com.cysatec.haxiu.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -138,7 +139,7 @@ public class TabSpecialFragment extends BaseSwitcherPagerFragment implements XLi
 		m_special_listview.setXListViewListener(this);
 		m_special_listview.setDivider(null);
 		m_special_listview.setFadingEdgeLength(0);
-		m_special_listview.setCacheColorHint(0);
+		m_special_listview.setCacheColorHint(Color.TRANSPARENT);
 		m_special_listview.setHeaderProgressDrawable(R.drawable.xlist_white_loading_an);
 		m_special_adapter = new FragmentSpecialListAdapter(getActivity());
 		m_special_listview.setAdapter(m_special_adapter);

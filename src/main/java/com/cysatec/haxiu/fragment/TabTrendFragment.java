@@ -1,6 +1,7 @@
 package com.cysatec.haxiu.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -107,7 +108,7 @@ public class TabTrendFragment extends BaseSwitcherPagerFragment implements XList
         m_trend_listview.setXListViewListener(this);
         m_trend_listview.setHeaderDividersEnabled(true);
         m_trend_listview.setFadingEdgeLength(0);
-        m_trend_listview.setCacheColorHint(0);
+        m_trend_listview.setCacheColorHint(Color.TRANSPARENT);
         m_trend_listview.setHeaderProgressDrawable(R.drawable.xlist_white_loading_an);
         m_list_adapter = new FragmentTrendListAdapter(getActivity());
         m_viepager_adapter = new FragmentTrendPagerAdapter(getChildFragmentManager(), getActivity());

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 public class MenuDrawer extends FrameLayout {
 	private static final int ANIM_DURATION = 250;
 	/** Touch mode in which a leftward swipe anywhere opens the menu. */
-	private static final int TOUCH_MODE_FULLSCREEN = 2;
+	public static final int TOUCH_MODE_FULLSCREEN = 2;
 
 	private Activity m_activity;
 	private FrameLayout m_content;
