@@ -46,9 +46,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 favourites, J11 settings, J12 sign-in, J13 feedback, through the screens as the app starts them. */
+/** Favourites, settings, sign-in and feedback, through the screens as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountScreensTest {
 	private ContentServer server;
 
 	@After

@@ -42,9 +42,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 comments, J9 write, J16 older comment screen, against the content server's stand-in. */
+/** Comments, writing one, and the older comment screen, against the content server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class CommentJobsTest {
+public class CommentScreensTest {
 	private ContentServer server;
 
 	@Before

@@ -48,10 +48,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 home, J2 cover, J3 trend, J4 special, J5 viewpoint, J15 more: the home screen as Android starts it. */
+/** Home, cover, trend, special, viewpoint and more tabs: the home screen as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp", shadows = { RealTabHost.class, RealTabHost.Spec.class })
-public class HomeJobsTest {
+public class HomeScreenTest {
 	private ContentServer server;
 	private int port;
 

@@ -38,9 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J7 article page, on the stand-in's articles. */
+/** Article page, on the stand-in's articles. */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleJobsTest {
+public class ArticlePageTest {
 	private static final String URL = "http://server.example/article/4001.html";
 	private static final String IMG = "http://server.example/img/art_4001_";
 	private ContentServer server;
@@ -86,7 +86,7 @@ public class ArticleJobsTest {
 
 	@Test
 	public void articleShowsPageWithPlaceholdersFetchesImagesSharesAndOpensComments() throws Exception {
-		CommentJobsTest.signIn();
+		CommentScreensTest.signIn();
 		// opened from a list row, here the favourites'
 		DBA dba = DBA.getInstance(RuntimeEnvironment.getApplication());
 		dba.clearFavoritenHistoryInfo();

@@ -33,9 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 picture viewer and J17 older picture screen, on the stand-in's viewpoint sets. */
+/** Picture viewer and older picture screen, on the stand-in's viewpoint sets. */
 @RunWith(RobolectricTestRunner.class)
-public class PictureJobsTest {
+public class PictureScreensTest {
 	private static final String PIC = "http://server.example/img/pic_6001_";
 	private ContentServer server;
 
