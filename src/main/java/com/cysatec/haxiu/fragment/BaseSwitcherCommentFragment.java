@@ -25,7 +25,7 @@ public abstract class BaseSwitcherCommentFragment extends BaseSwitcherPagerFragm
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// The error pager is now child 1 of the switcher, so comment_tips is found through it.
+		// The error pager is child 1 of the switcher, so comment_tips is found through it.
 		getViewSwitcher().findViewById(R.id.comment_tips).setOnClickListener(
 				new View.OnClickListener() {
 
