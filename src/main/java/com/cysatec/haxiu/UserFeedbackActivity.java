@@ -109,13 +109,13 @@ public class UserFeedbackActivity extends Activity {
 						// Developer replies are ignored here.
 						con.sync(new Conversation.SyncListener() {
 							@Override
-							public void onSendUserReply(List<Reply> v) {
+							public void onSendUserReply(List<Reply> replies) {
 								Toast.makeText(mcontext, "用户反馈完成", Toast.LENGTH_SHORT).show();
 								finish();
 							}
 							
 							@Override
-							public void onReceiveDevReply(List<DevReply> v) {
+							public void onReceiveDevReply(List<DevReply> devReplies) {
 							}
 						});
 					}catch(Exception e) {
